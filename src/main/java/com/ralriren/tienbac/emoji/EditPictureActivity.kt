@@ -256,8 +256,8 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
     }
 
     private fun initComponents() {
-        slideLeft = AnimationUtils.loadAnimation(this, R.anim.slide_left);
-        slideRight = AnimationUtils.loadAnimation(this, R.anim.slide_right);
+        slideLeft = AnimationUtils.loadAnimation(this, com.emoji.makeover.playtime.R.anim.slide_left);
+        slideRight = AnimationUtils.loadAnimation(this, com.emoji.makeover.playtime.R.anim.slide_right);
         // mProperties points at this activity, so shape dialog callbacks land in onColorChanged,
         // onOpacityChanged, onShapeSizeChanged and onShapePicked below.
         mProperties = this as Properties

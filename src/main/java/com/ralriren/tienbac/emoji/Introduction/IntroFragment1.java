@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralriren.tienbac.emoji.R;
+import com.emoji.makeover.playtime.R;
 
 /**
  * First intro page; it only inflates fragment_intro1 and keeps no state.

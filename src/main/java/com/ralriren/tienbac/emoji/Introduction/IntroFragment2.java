@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.ralriren.tienbac.emoji.R;
+import com.emoji.makeover.playtime.R;
 
 /**
  * Second intro page; it only inflates fragment_intro2 and keeps no state.

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ads.control.admob.Admob;
 import com.ralriren.tienbac.emoji.MainActivity;
-import com.ralriren.tienbac.emoji.R;
+import com.emoji.makeover.playtime.R;
 import com.ralriren.tienbac.emoji.ultis.AdsUtils;
 import com.ralriren.tienbac.emoji.ultis.MyUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralriren.tienbac.emoji.Introduction.IntroductionActivity;
-import com.ralriren.tienbac.emoji.R;
+import com.emoji.makeover.playtime.R;
 import com.ralriren.tienbac.emoji.ultis.AdsUtils;
 import com.ralriren.tienbac.emoji.ultis.UltilsMethod;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -51,7 +51,7 @@ public class LanguageActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         FirebaseAnalytics.getInstance(this).logEvent("Language", bundle);
 
-        new AdsUtils(this).showNative(this);
+        new AdsUtils(this).showNativeAds(this);
         // A no-argument Handler posts to this thread's looper, so these ad loads run on the main
         // thread 150 ms after onCreate returns.
         new Handler().postDelayed(() -> {
@@ -79,7 +79,7 @@ public class LanguageActivity extends AppCompatActivity {
                 countOnBack++;
                 // countOnBack is never reset, so every press after the first navigates away.
                 if(countOnBack == 1) {
-                    new AdsUtils(LanguageActivity.this).showNative2(LanguageActivity.this);
+                    new AdsUtils(LanguageActivity.this).showNativeAdsMedium(LanguageActivity.this);
                 }else {
                     startActivity(new Intent(LanguageActivity.this, IntroductionActivity.class));
                     finish();

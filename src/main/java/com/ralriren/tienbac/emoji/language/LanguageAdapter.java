@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralriren.tienbac.emoji.R;
+import com.emoji.makeover.playtime.R;
 import com.ralriren.tienbac.emoji.ultis.AdsUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -54,7 +54,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
                 // The ad shows on every tap, before the same-row check, so tapping the checked row
                 // again still shows it.
-                new AdsUtils(myActivity).showNative2(myActivity);
+                new AdsUtils(myActivity).showNativeAdsMedium(myActivity);
 
                 // Tapping the row that is already checked neither rebinds nor calls the callback.
                 if (checkIndex == getAdapterPosition()) {

@@ -209,6 +209,10 @@ public class AdsUtils {
     public void loadAdsinterstitialIronSource() {
     }
 
+    public void loadAdsRewardedApplovin() {
+        maxReward = AppLovin.getInstance().getRewardAd((Activity) mContext, mContext.getString(R.string.applovin_rw));
+    }
+
     public void loadNativeApplovin(Activity activity) {
         loadNativeApplovin = true;
         AppLovin.getInstance().loadNativeAd(activity, mContext.getString(R.string.applovin_native), com.emoji.makeover.playtime.R.layout.custom_native_max_free_size, new AppLovinCallback() {

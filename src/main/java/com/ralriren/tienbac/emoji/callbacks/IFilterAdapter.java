@@ -1,0 +1,7 @@
+package com.ralriren.tienbac.emoji.callbacks;
+
+import ja.burhanrashid52.photoeditor.PhotoFilter;
+
+public interface IFilterAdapter {
+    void onFilterSelected(PhotoFilter photoFilter);
+}

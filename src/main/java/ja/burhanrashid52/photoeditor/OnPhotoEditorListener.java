@@ -1,0 +1,21 @@
+package ja.burhanrashid52.photoeditor;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Reports the edits made on a PhotoEditor.
+ */
+public interface OnPhotoEditorListener {
+    void onEditTextChangeListener(View rootView, String text, int colorCode);
+
+    void onAddViewListener(ViewType viewType, int numberOfAddedViews);
+
+    void onRemoveViewListener(ViewType viewType, int numberOfAddedViews);
+
+    void onStartViewChangeListener(ViewType viewType);
+
+    void onStopViewChangeListener(ViewType viewType);
+
+    void onTouchSourceImage(MotionEvent event);
+}
