@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.editPicture:
                 FirebaseAnalytics.getInstance(this).logEvent("Main_editPicture", bundle);
                 FirebaseAnalytics.getInstance(this).logEvent("Main_click_button", bundle);
-                startActivity(new Intent(this, ActivityEmojiMaker.class));
+                startActivity(new Intent(this, EditPictureActivity.class));
                 return;
             case R.id.imgTextInEmoji:
                 FirebaseAnalytics.getInstance(this).logEvent("Main_imgTextInEmoji", bundle);
@@ -522,8 +522,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-                // This folder is not created here; saveGifImage creates it. If the folder is
-                // absent, the stream fails, the IOException is only printed and no toast appears.
+                new File(root + "/emoji_makeover/emoji_makeover").mkdirs();
                 try (FileOutputStream out = new FileOutputStream(root + "/emoji_makeover/emoji_makeover/" + "Emoji_" + System.currentTimeMillis() + ".png")) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     Toast.makeText(MainActivity.this, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
