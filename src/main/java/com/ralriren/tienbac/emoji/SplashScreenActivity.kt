@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.ads.control.ads.AperoAd
 import com.ads.control.ads.AperoAdCallback
 import com.ads.control.applovin.AppLovin
+import com.ralriren.tienbac.emoji.language.LanguageActivity
 import com.ralriren.tienbac.emoji.ultis.AdsUtils
 import com.ralriren.tienbac.emoji.ultis.MyUtil
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -66,8 +67,8 @@ class SplashScreenActivity : AppCompatActivity()
     }
 
     var adCallback: AperoAdCallback = object : AperoAdCallback() {
-        // This is the only way to MainActivity. It requests the AppLovin interstitial and stamps
-        // timeshowAds first.
+        // This is the only way on, to LanguageActivity on the first run and to MainActivity
+        // later. It requests the AppLovin interstitial and stamps timeshowAds first.
         override fun onNextAction() {
             super.onNextAction()
                 adsUtils = AdsUtils(this@SplashScreenActivity)
@@ -79,7 +80,9 @@ class SplashScreenActivity : AppCompatActivity()
 
     fun startMainActivity()
     {
-        startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
+        // IntroductionActivity writes firstRun=false when the first run ends.
+        val firstRun = getSharedPreferences("FirstRunning", MODE_PRIVATE).getBoolean("firstRun", true)
+        startActivity(Intent(this@SplashScreenActivity, if (firstRun) LanguageActivity::class.java else MainActivity::class.java))
         finish()
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Runs the app the way Android does: the manifest's providers at process start, then each
@@ -63,6 +64,21 @@ public final class AppRun {
         if (intent == null || intent.getComponent() == null) return null;
         Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return start(next, intent);
+    }
+
+    /**
+     * Starts the app from its launcher screen and follows each screen it opens until it opens
+     * none; each screen reached goes to the consumer. Returns the last one.
+     */
+    public static Activity launch(Consumer<Activity> eachScreen) throws ClassNotFoundException {
+        Activity screen = start(SplashScreenActivity.class);
+        eachScreen.accept(screen);
+        Activity next;
+        while ((next = startNext()) != null) {
+            screen = next;
+            eachScreen.accept(screen);
+        }
+        return screen;
     }
 
     public static void idle() {

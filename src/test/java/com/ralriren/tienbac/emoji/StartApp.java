@@ -26,13 +26,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         AppRun.startProviders();
-        Activity screen = AppRun.start(SplashScreenActivity.class);
-        System.out.println("Screen reached: " + screen.getClass().getSimpleName());
-        Activity next;
-        while ((next = AppRun.startNext()) != null) {
-            screen = next;
-            System.out.println("Screen reached: " + screen.getClass().getSimpleName());
-        }
+        Activity screen = AppRun.launch(reached -> System.out.println("Screen reached: " + reached.getClass().getSimpleName()));
         // Glide loads the images on its own threads.
         for (int i = 0; i < 40; i++) {
             AppRun.idle();

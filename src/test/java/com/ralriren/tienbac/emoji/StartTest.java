@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralriren.tienbac.emoji.language.LanguageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +23,13 @@ public class StartTest {
     }
 
     @Test
-    public void splashReachesHomeWithEmojiGrid() throws Exception {
-        Activity screen = AppRun.start(SplashScreenActivity.class);
-        Activity next;
-        while ((next = AppRun.startNext()) != null) screen = next;
-        assertEquals(MainActivity.class, screen.getClass());
-        RecyclerView grid = screen.findViewById(R.id.rv);
+    public void firstLaunchRestsOnLanguageAndLaterOnesOnHomeWithEmojiGrid() throws Exception {
+        assertEquals(LanguageActivity.class, AppRun.launch(screen -> { }).getClass());
+
+        AppRun.app().getSharedPreferences("FirstRunning", Context.MODE_PRIVATE).edit().putBoolean("firstRun", false).commit();
+        Activity home = AppRun.launch(screen -> { });
+        assertEquals(MainActivity.class, home.getClass());
+        RecyclerView grid = home.findViewById(R.id.rv);
         assertEquals(MyApplication.emojis.size(), grid.getAdapter().getItemCount());
         assertTrue(grid.getChildCount() > 0);
     }

@@ -17,6 +17,7 @@ import com.emoji.makeover.playtime.R;
 import com.ralriren.tienbac.emoji.ultis.AdsUtils;
 import com.ralriren.tienbac.emoji.ultis.UltilsMethod;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zeugmasolutions.localehelper.LocaleHelper;
 import com.zeugmasolutions.localehelper.Locales;
 
 import java.util.ArrayList;
@@ -179,11 +180,13 @@ public class LanguageActivity extends AppCompatActivity {
     }
 
     private void inFunction() {
-        // Save logs the event, opens IntroductionActivity and finishes this activity.
+        // Save logs the event, applies the chosen language, opens IntroductionActivity and
+        // finishes this activity.
         findViewById(R.id.save).setOnClickListener(v -> {
 
             Bundle bundle = new Bundle();
             FirebaseAnalytics.getInstance(this).logEvent("Language_save", bundle);
+            LocaleHelper.INSTANCE.setLocale(this, fromLanguageCodeToLocale(keySet));
 
             startActivity(new Intent(LanguageActivity.this, IntroductionActivity.class));
             finish();
