@@ -33,6 +33,14 @@ public final class AppRun {
      * What Android does at process start and Robolectric leaves out: the manifest's providers.
      */
     public static void startProviders() {
+        // FileProvider keeps its paths in a static cache, which a new process starts without.
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.buildContentProvider(InitializationProvider.class).create();
         Robolectric.buildContentProvider(FileProvider.class).create();
         Robolectric.buildContentProvider(StickerContentProvider.class).create();
@@ -83,6 +91,10 @@ public final class AppRun {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(java.time.Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     /**
