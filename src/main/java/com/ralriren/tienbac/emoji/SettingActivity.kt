@@ -75,6 +75,7 @@ class SettingActivity : AppCompatActivity() {
 
                 override fun onDismiss() {}
             })
+            feedbackDialog.show()
         }
 
     }
