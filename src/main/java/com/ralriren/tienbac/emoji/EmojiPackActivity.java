@@ -84,10 +84,10 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
         rvPack.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // A new page starts only when the last item is fully visible and no page is in
-                // progress.
+                // A new page starts only when the last item is fully visible, no page is in
+                // progress and listAllPack has packs left.
                 boolean lastItem = layoutManager.findLastCompletelyVisibleItemPosition() == stickerPacks.size() - 1;
-                if (!isLoading && lastItem) {
+                if (!isLoading && lastItem && index < listAllPack.size()) {
                     new Handler().postDelayed(() -> {
                         isLoading = true;
                         // Reads listAllPack from index to index + count - 1; get throws if the

@@ -678,8 +678,9 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String file_url) {
 			// progress is shared with the try image task, which adds one before any sticker
-			// starts. A sticker whose download throws does not add to it.
-			if(progress ==  stickerPack.getStickers().size()-1) {
+			// starts, so every sticker is written once it is one more than the sticker count. A
+			// sticker whose download throws does not add to it.
+			if(progress ==  stickerPack.getStickers().size()+1) {
 				if (gifNumber==0) {
 					AddToWhatsapp();
 				}
@@ -736,8 +737,8 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		 **/
 		@Override
 		protected void onPostExecute(String file_url) {
-			// This compares the attempt count to one less than the number of stickers.
-			if (download_progress == stickerPack.getStickers().size() -1) {
+			// Every sticker has been attempted once the count reaches the number of stickers.
+			if (download_progress == stickerPack.getStickers().size()) {
 				download_icon.setVisibility(View.VISIBLE);
 				progress_download.setVisibility(View.GONE);
 				Toast.makeText(EmojiPackDetailActivity.this, "Download finished!", Toast.LENGTH_SHORT).show();
