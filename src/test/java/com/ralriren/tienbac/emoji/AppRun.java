@@ -8,12 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -33,17 +40,30 @@ public final class AppRun {
      * What Android does at process start and Robolectric leaves out: the manifest's providers.
      */
     public static void startProviders() {
-        // FileProvider keeps its paths in a static cache, which a new process starts without.
+        // Tests share one JVM: FileProvider's static path cache, androidx.startup's record of the
+        // initializers it has run, and the process lifecycle, which still counts the activities of
+        // earlier tests, start anew as in a new process.
         try {
-            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+            field(AppInitializer.class, "sInstance").set(null, null);
+            LifecycleOwner process = ProcessLifecycleOwner.get();
+            field(process.getClass(), "startedCounter").setInt(process, 0);
+            field(process.getClass(), "resumedCounter").setInt(process, 0);
+            field(process.getClass(), "pauseSent").setBoolean(process, true);
+            field(process.getClass(), "stopSent").setBoolean(process, true);
+            ((LifecycleRegistry) process.getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         Robolectric.buildContentProvider(InitializationProvider.class).create();
         Robolectric.buildContentProvider(FileProvider.class).create();
         Robolectric.buildContentProvider(StickerContentProvider.class).create();
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     public static <T extends Activity> T start(Class<T> activity) {
