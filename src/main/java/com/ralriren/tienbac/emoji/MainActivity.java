@@ -159,14 +159,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // A fresh custom view replaces the old one on every state change. The selected
-                // style is the highlighted background, orange text and bold font, and the
+                // The old custom view is cleared and a fresh one set on every state change. The
+                // selected style is the highlighted background, orange text and bold font, and the
                 // unselected style is plain, black and normal.
                 View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.cusom_tab, null);
                 view.setBackgroundResource(R.drawable.background_custom_tab);
                 ((TextView) view).setText(categories.get(tab.getPosition()));
                 ((TextView) view).setTextColor(Color.parseColor("#D68105"));
                 ((TextView) view).setTypeface(Typeface.create(Typeface.createFromAsset(getAssets(), "fonts/BalooBhaijaan2.ttf"), Typeface.BOLD));
+                tab.setCustomView(null);
                 tab.setCustomView(view);
                 getData(tab.getPosition());
             }
@@ -178,6 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ((TextView) view).setText(categories.get(tab.getPosition()));
                 ((TextView) view).setTextColor(Color.parseColor("#000000"));
                 ((TextView) view).setTypeface(Typeface.create(Typeface.createFromAsset(getAssets(), "fonts/BalooBhaijaan2.ttf"), Typeface.NORMAL));
+                tab.setCustomView(null);
                 tab.setCustomView(view);
             }
 
@@ -188,6 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ((TextView) view).setText(categories.get(tab.getPosition()));
                 ((TextView) view).setTextColor(Color.parseColor("#D68105"));
                 ((TextView) view).setTypeface(Typeface.create(Typeface.createFromAsset(getAssets(), "fonts/BalooBhaijaan2.ttf"), Typeface.BOLD));
+                tab.setCustomView(null);
                 tab.setCustomView(view);
             }
         });

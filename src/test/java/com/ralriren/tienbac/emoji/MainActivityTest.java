@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,33 @@ public class MainActivityTest {
         ((TabLayout) home.findViewById(R.id.tab)).getTabAt(0).select();
         AppRun.idle();
         assertEquals(MyApplication.emojis.size(), grid.getAdapter().getItemCount());
+    }
+
+    private void assertOneLabelEach(TabLayout tabs, int selected) {
+        for (int i = 0; i < 2; i++) {
+            TextView label = null;
+            for (int c = 0; c < tabs.getTabAt(i).view.getChildCount(); c++) {
+                View child = tabs.getTabAt(i).view.getChildAt(c);
+                if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                    assertNull(label);
+                    label = (TextView) child;
+                }
+            }
+            assertEquals(home.getString(i == 0 ? R.string.popular : R.string.favorite), label.getText().toString());
+            assertEquals(i == selected ? 0xFFD68105 : 0xFF000000, label.getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void eachTabShowsOneLabelAndOnlyTheSelectedOneIsOrange() {
+        TabLayout tabs = home.findViewById(R.id.tab);
+        assertOneLabelEach(tabs, 0);
+        tabs.getTabAt(1).select();
+        AppRun.idle();
+        assertOneLabelEach(tabs, 1);
+        tabs.getTabAt(0).select();
+        AppRun.idle();
+        assertOneLabelEach(tabs, 0);
     }
 
     @Test
