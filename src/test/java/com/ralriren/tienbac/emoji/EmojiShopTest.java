@@ -41,15 +41,19 @@ public class EmojiShopTest {
         AppRun.await(() -> emoji.getDrawable() != null);
         ((EditText) shop.findViewById(R.id.edtInputEmojishop)).setText("Hi!");
         assertEquals("Hi!", ((TextView) shop.findViewById(R.id.mTextField)).getText().toString());
-        // Position 0 is the header; position 3 is the third colour, red.
-        ((RecyclerView) shop.findViewById(R.id.rv_color)).findViewHolderForAdapterPosition(3).itemView.performClick();
+        // Position 0 is the header; the 32 colours follow, the last one dark_pink.
+        RecyclerView colours = shop.findViewById(R.id.rv_color);
+        assertEquals(33, colours.getAdapter().getItemCount());
+        colours.scrollToPosition(32);
+        AppRun.idle();
+        colours.findViewHolderForAdapterPosition(32).itemView.performClick();
         AppRun.idle();
 
         shop.findViewById(R.id.imgSaveEmojiShop).performClick();
         Intent complete = AppRun.nextStarted();
         assertEquals(ActivityComplete.class.getName(), complete.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(complete.getStringExtra("result"));
-        assertTrue(contains(saved, ContextCompat.getColor(shop, R.color.red)));
+        assertTrue(contains(saved, ContextCompat.getColor(shop, R.color.dark_pink)));
         assertTrue(contains(saved, 0xFF66BB6A)); // the third emoji
     }
 }

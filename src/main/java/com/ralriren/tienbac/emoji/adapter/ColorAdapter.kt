@@ -159,13 +159,13 @@ class ColorAdapter(
                 adapter.onColorSelected(c, type)
                 // Refreshes every row with the "selected" payload so the old border hides and the
                 // new one shows.
-                notifyItemRangeChanged(0, colors.size, "selected")
+                notifyItemRangeChanged(0, colors.size + 1, "selected")
             }
         }
     }
 
     override fun getItemCount(): Int {
-        return colors.size
+        return colors.size + 1
     }
 
     override fun getItemViewType(position: Int): Int {
