@@ -88,6 +88,7 @@ public class PhotoEditor {
         View view = LayoutInflater.from(context).inflate(R.layout.view_photo_editor_text, parentView, false);
         TextView textView = view.findViewById(R.id.tvPhotoEditorText);
         textView.setText(emoji);
+        textView.setTextColor(Color.BLACK);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 56);
         addView(view, ViewType.EMOJI);
     }

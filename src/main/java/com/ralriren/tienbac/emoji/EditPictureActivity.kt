@@ -606,7 +606,7 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
             } else {
                 // Requests 18, 2 and 3 are not handled in onRequestPermissionsResult, so after a
                 // grant the user has to tap save or share again.
-                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 18)
+                requestPermissions(arrayOf(Manifest.permission.READ_MEDIA_IMAGES), 18)
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionManager.getIntance().hasWriteExternal(this) && PermissionManager.getIntance()
@@ -640,7 +640,9 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
     }
 
     private fun showShareDialog() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // From TIRAMISU on no storage permission is asked: shareFile writes into the cache
+        // directory, which the FileProvider serves.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (PermissionManager.getIntance().hasWriteExternal(this) && PermissionManager.getIntance()
                     .hasReadExternal(this)
             ) {

@@ -58,9 +58,8 @@ public class EditPictureTest {
     public void setUp() {
         AppRun.startProviders();
         MediaStoreStandIn.register();
-        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+        // Android 13+ grants no legacy storage permission.
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         edit = AppRun.start(EditPictureActivity.class);
         editor = edit.findViewById(R.id.photo_editor);
     }
@@ -172,6 +171,7 @@ public class EditPictureTest {
         assertFalse(emojis.isShowing());
         TextView emoji = editor.getChildAt(2).findViewById(ja.burhanrashid52.photoeditor.R.id.tvPhotoEditorText);
         assertEquals(EmojiToolAdapter.Companion.getEmojisList().get(0), emoji.getText().toString());
+        assertEquals(Color.BLACK, emoji.getCurrentTextColor()); // opaque, not faded
 
         tool(4);
         Dialog stickers = ShadowDialog.getLatestDialog();
@@ -219,15 +219,21 @@ public class EditPictureTest {
     }
 
     @Test
-    public void saveWritesAndRegistersThePictureAndShareSendsAProviderUri() throws Exception {
+    public void saveAsksForTheMediaPermissionThenWritesAndShareNeedsNoPermission() throws Exception {
+        shadowOf(AppRun.app()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        edit.findViewById(R.id.save).performClick();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         save();
         assertEquals(edit.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 
+        shadowOf(AppRun.app()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         edit.findViewById(R.id.share).performClick();
         Intent chooser = AppRun.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.emoji.makeover.playtime.provider", uri.getAuthority());
         try (java.io.InputStream shared = edit.getContentResolver().openInputStream(uri)) {
