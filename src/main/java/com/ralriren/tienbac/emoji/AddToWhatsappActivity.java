@@ -351,8 +351,14 @@ public class AddToWhatsappActivity extends AppCompatActivity implements IAddToWh
         @Override
         protected void onPostExecute(String file_url) {
             // Runs on the main thread after the background work, so the stored list and the intent
-            // both see the finished packs.
-            Hawk.put("whatsapp_sticker_packs", stickerPacks);
+            // both see the finished packs. Packs stored before stay, but for an older entry of
+            // this pack, which the new one replaces.
+            ArrayList<StickerPack> storedPacks = Hawk.get("whatsapp_sticker_packs", new ArrayList<StickerPack>());
+            for (int i = storedPacks.size() - 1; i >= 0; i--) {
+                if (storedPacks.get(i).identifier.equals(identifier)) storedPacks.remove(i);
+            }
+            storedPacks.addAll(stickerPacks);
+            Hawk.put("whatsapp_sticker_packs", storedPacks);
             if (!stickerPacks.isEmpty()) {
                 AddToWhatsapp();
             }

@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,12 +100,15 @@ public class StickerPackTest {
     private static String readAsWhatsApp(Intent request, int stickers) throws Exception {
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", request.getAction());
         assertEquals(BuildConfig.CONTENT_PROVIDER_AUTHORITY, request.getStringExtra("sticker_pack_authority"));
-        String id = request.getStringExtra("sticker_pack_id");
+        return readPack(request.getStringExtra("sticker_pack_id"), request.getStringExtra("sticker_pack_name"), stickers);
+    }
+
+    private static String readPack(String id, String name, int stickers) throws Exception {
         ContentResolver resolver = AppRun.app().getContentResolver();
         String version;
         try (Cursor pack = resolver.query(Uri.parse(AUTHORITY + "/metadata/" + id), null, null, null, null)) {
             assertTrue(pack.moveToFirst());
-            assertEquals(request.getStringExtra("sticker_pack_name"), pack.getString(pack.getColumnIndexOrThrow("sticker_pack_name")));
+            assertEquals(name, pack.getString(pack.getColumnIndexOrThrow("sticker_pack_name")));
             Bitmap tray = open(resolver, "/stickers_asset/" + id + "/" + pack.getString(pack.getColumnIndexOrThrow("sticker_pack_icon")));
             assertEquals(96, tray.getWidth());
             assertEquals(96, tray.getHeight());
@@ -147,9 +153,27 @@ public class StickerPackTest {
         assertEquals(1, packs().getAdapter().getItemCount());
     }
 
+    /**
+     * The identifiers of the packs that the provider's /metadata lists, each listed once.
+     */
+    private static Set<String> listedPacks() {
+        Set<String> ids = new HashSet<>();
+        try (Cursor all = AppRun.app().getContentResolver().query(Uri.parse(AUTHORITY + "/metadata"), null, null, null, null)) {
+            while (all.moveToNext()) ids.add(all.getString(all.getColumnIndexOrThrow("sticker_pack_identifier")));
+            assertEquals(ids.size(), all.getCount());
+        }
+        return ids;
+    }
+
     @Test
-    public void editingASavedPackRaisesItsVersion() throws Exception {
-        StickerPack pack = makePack();
+    public void everyAddedPackStaysServedAndEditingOneRaisesItsVersionInPlace() throws Exception {
+        StickerPack first = makePack();
+        AppRun.idleFor(Duration.ofSeconds(1)); // a new identifier for the next pack
+        StickerPack second = makePack();
+        assertEquals(Set.of(first.identifier, second.identifier), listedPacks());
+        readPack(first.identifier, first.name, 2);
+        readPack(second.identifier, second.name, 2);
+
         RecyclerView rows = packs();
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pick_item).performClick();
         Intent edit = AppRun.nextStarted();
@@ -158,8 +182,9 @@ public class StickerPackTest {
         AddToWhatsappActivity editor = AppRun.start(AddToWhatsappActivity.class, edit);
         assertEquals("Colours", ((EditText) editor.findViewById(R.id.pack_name)).getText().toString());
         Intent request = add(editor);
-        assertEquals(pack.identifier, request.getStringExtra("sticker_pack_id"));
+        assertTrue(listedPacks().contains(request.getStringExtra("sticker_pack_id")));
         assertEquals("2", readAsWhatsApp(request, 2));
+        assertEquals(Set.of(first.identifier, second.identifier), listedPacks());
     }
 
     @Test
