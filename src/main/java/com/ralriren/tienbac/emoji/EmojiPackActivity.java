@@ -114,7 +114,7 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
                             for (int j = 0; j < limit; j++) {
                                 String emojiApi = emojisLink.get(j);
                                 Sticker sticker = new Sticker("stickerApi.getImageFileThum()", emojiApi,
-                                        getLastBitFromUrl(emojiApi).replace(".png", ".webp"),
+                                        getLastBitFromUrl(emojiApi).replace(".png", ".webp").replace(".gif", ".webp"),
                                         mEmojis, emojiApi.endsWith("gif"));
                                 mStickers.add(sticker);
                                 mDownloadFiles.add(emojiApi);
@@ -174,7 +174,7 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
                         for (int j = 0; j < limit; j++) {
                             JSONObject jsonObject3 = jsonArray1.getJSONObject(j);
                             mStickers.add(new Sticker(jsonObject3.getString("image_file"),
-                                    jsonObject3.getString("image_file"), getLastBitFromUrl(jsonObject3.getString("image_file")).replace(".png", ".webp"),
+                                    jsonObject3.getString("image_file"), getLastBitFromUrl(jsonObject3.getString("image_file")).replace(".png", ".webp").replace(".gif", ".webp"),
                                     mEmojis, jsonObject3.getString("image_file").endsWith("gif")));
                             mDownloadFiles.add(jsonObject3.getString("image_file"));
 
@@ -190,7 +190,7 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
                         stickerPacks.get(i).setStickers(Hawk.get(jsonObject2.getString("identifier"), new ArrayList<>()));
                         mStickers.clear();
                     }
-
+                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     Log.d(TAG, e.getMessage());

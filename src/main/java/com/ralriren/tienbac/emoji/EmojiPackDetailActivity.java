@@ -435,9 +435,9 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 			resized++;
 			// gifNumber is counted once in onCreate from URLs ending in gif, and resized is reset
 			// when the try image task finishes. A pack with GIFs is sent to WhatsApp only after
-			// every GIF has been converted. A GIF that never reaches saveGifImage never counts
-			// here.
-			if (resized == gifNumber) {
+			// every GIF has been converted and every sticker written. A GIF that never reaches
+			// saveGifImage never counts here.
+			if (resized == gifNumber && progress == stickerPack.getStickers().size() + 1) {
 				AddToWhatsapp();
 			}
 		}
@@ -545,8 +545,8 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
  				// input stream to read file - with 8k buffer
  				InputStream input = new BufferedInputStream(url.openStream(), 8192);
 				Bitmap bmp = BitmapFactory.decodeStream(input);
-				// The try image is cut to 96x96 and saved under the last sticker's file name.
-				SaveTryImage(Bitmap.createScaledBitmap(bmp, 96, 96, false), stickerPack.getStickers().get(stickerPack.getStickers().size()-1).imageFileName, String.valueOf(stickerPack.identifier));
+				// The try image is cut to 96x96 and saved under the tray file name that the pack reports.
+				SaveTryImage(Bitmap.createScaledBitmap(bmp, 96, 96, false), stickerPack.trayImageFile, String.valueOf(stickerPack.identifier));
 				System.out.println("Try Image has been downloaded");
 
 				progress++;
@@ -672,8 +672,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		}
 
 		/**
-		 * Sends a pack without animated stickers to WhatsApp once its stickers are saved;
-		 * animated packs are sent after their GIFs are converted
+		 * Sends the pack to WhatsApp once every sticker is saved and every GIF converted
 		 **/
 		@Override
 		protected void onPostExecute(String file_url) {
@@ -681,7 +680,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 			// starts, so every sticker is written once it is one more than the sticker count. A
 			// sticker whose download throws does not add to it.
 			if(progress ==  stickerPack.getStickers().size()+1) {
-				if (gifNumber==0) {
+				if (resized == gifNumber) {
 					AddToWhatsapp();
 				}
 			}

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -84,10 +87,18 @@ public class PackDetailTest {
         Map<String, byte[]> files = new TreeMap<>();
         files.put("/red.png", png(Color.RED));
         files.put("/green.png", png(Color.GREEN));
+        files.put("/slow.png", png(Color.BLUE));
         files.put("/blink.gif", gif(java.awt.Color.RED, java.awt.Color.GREEN, java.awt.Color.BLUE));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = files.get(exchange.getRequestURI().getPath());
+            if (exchange.getRequestURI().getPath().startsWith("/slow")) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) exchange.getResponseBody().write(body);
             exchange.close();
@@ -106,7 +117,7 @@ public class PackDetailTest {
         for (String sticker : stickers) {
             list.append(list.length() == 0 ? "" : ",").append("{\"image_file\":\"").append(base).append(sticker).append("\"}");
         }
-        return "{\"identifier\":\"" + id + "\",\"name\":\"Pack " + id + "\",\"publisher\":\"me\",\"tray_image_file\":\"" + base + stickers[0]
+        return "{\"identifier\":\"" + id + "\",\"name\":\"Pack " + id + "\",\"publisher\":\"me\",\"tray_image_file\":\"" + base + "/tray.png"
                 + "\",\"publisher_email\":\"\",\"publisher_website\":\"\",\"privacy_policy_website\":\"\","
                 + "\"license_agreement_website\":\"\",\"animated_sticker_pack\":false,\"stickers\":[" + list + "]}";
     }
@@ -118,7 +129,6 @@ public class PackDetailTest {
         EmojiPackActivity list = AppRun.start(EmojiPackActivity.class);
         list.onListLoaded("{\"sticker_packs\":[" + String.join(",", packs) + "]}", false);
         RecyclerView rows = list.findViewById(R.id.rv_pack_emoji);
-        rows.requestLayout();
         AppRun.idle();
         assertEquals(packs.length, rows.getChildCount());
         for (String pack : packs) {
@@ -166,8 +176,8 @@ public class PackDetailTest {
     /**
      * Checks an animated WebP's header and decodes each frame as a still WebP of its own.
      */
-    private static List<Bitmap> frames(File file) throws Exception {
-        List<Object[]> chunks = chunks(Files.readAllBytes(file.toPath()));
+    private static List<Bitmap> frames(byte[] webp) throws Exception {
+        List<Object[]> chunks = chunks(webp);
         assertEquals("VP8X", chunks.get(0)[0]);
         assertEquals(0x02, ((byte[]) chunks.get(0)[1])[0] & 0x02);
         assertEquals("ANIM", chunks.get(1)[0]);
@@ -206,7 +216,7 @@ public class PackDetailTest {
             encoder.writeFrame(frame, 90);
         }
         encoder.close();
-        List<Bitmap> frames = frames(file);
+        List<Bitmap> frames = frames(Files.readAllBytes(file.toPath()));
         assertEquals(3, frames.size());
         for (int i = 0; i < 3; i++) {
             int pixel = frames.get(i).getPixel(16, 16);
@@ -215,22 +225,36 @@ public class PackDetailTest {
         }
     }
 
+    private static byte[] served(String file) throws Exception {
+        Uri uri = Uri.parse("content://" + BuildConfig.CONTENT_PROVIDER_AUTHORITY + "/stickers_asset/gifs/" + file);
+        try (InputStream in = AppRun.app().getContentResolver().openAssetFileDescriptor(uri, "r").createInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     @Test
-    public void addingAPackWithAGifWritesAnimatedWebpsAndSendsThePack() throws Exception {
-        EmojiPackDetailActivity detail = openDetail(0, pack("gifs", "/blink.gif", "/red.png"));
+    public void aPackWithAGifIsSentOnceEveryFileIsWrittenAndServedAsAnimatedWebp() throws Exception {
+        EmojiPackDetailActivity detail = openDetail(0, pack("gifs", "/blink.gif", "/slow.png", "/red.png"));
         detail.findViewById(R.id.linear_layout_add_to_whatsapp).performClick();
         Intent[] request = new Intent[1];
         AppRun.await(() -> (request[0] = AppRun.nextStarted()) != null);
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", request[0].getAction());
         assertEquals("gifs", request[0].getStringExtra("sticker_pack_id"));
+        // The still sticker served slowly is written before the pack leaves.
+        assertTrue(new File(AppRun.app().getFilesDir(), "stickers_asset/gifs/slow.webp").exists());
 
-        File folder = new File(AppRun.app().getFilesDir(), "stickers_asset/gifs");
-        AppRun.await(() -> new File(folder, "red.webp").exists());
-        assertEquals(3, frames(new File(folder, "blink.webp")).size());
-        List<Bitmap> still = frames(new File(folder, "red.webp"));
+        List<String> names = new ArrayList<>();
+        try (Cursor rows = AppRun.app().getContentResolver().query(
+                Uri.parse("content://" + BuildConfig.CONTENT_PROVIDER_AUTHORITY + "/stickers/gifs"), null, null, null, null)) {
+            while (rows.moveToNext()) names.add(rows.getString(rows.getColumnIndexOrThrow("sticker_file_name")));
+        }
+        assertEquals(List.of("blink.webp", "slow.webp", "red.webp"), names);
+        byte[] tray = served("tray.png");
+        assertEquals(96, BitmapFactory.decodeByteArray(tray, 0, tray.length).getWidth());
+        assertEquals(3, frames(served("blink.webp")).size());
+        List<Bitmap> still = frames(served("red.webp"));
         assertEquals(2, still.size());
         assertEquals(512, still.get(0).getWidth());
-        assertTrue(new File(folder, "try/red.png").exists());
         List<StickerPack> sent = Hawk.get("whatsapp_sticker_packs");
         assertEquals("gifs", sent.get(sent.size() - 1).identifier);
     }
