@@ -3,9 +3,12 @@ package com.ads.control.applovin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Window;
 
 import com.ads.control.funtion.AdCallback;
+import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
@@ -27,6 +30,7 @@ public class AppLovin {
     }
 
     public void loadNativeAd(Activity activity, String id, int layout, AppLovinCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new MaxError()));
     }
 
     public void forceShowInterstitial(Context context, MaxInterstitialAd ad, AdCallback callback, boolean shouldReload) {

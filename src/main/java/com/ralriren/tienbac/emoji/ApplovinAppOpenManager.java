@@ -146,13 +146,15 @@ public class ApplovinAppOpenManager implements Application.ActivityLifecycleCall
         currentActivity = activity;
     }
 
-    // Updates the reference when an activity is resumed.
+    // Updates the reference when an activity is resumed, and starts the sound that the pause of
+    // the screen before stopped.
     @Override
     public void onActivityResumed(Activity activity) {
 
         Log.e("Ralriren", "appOpenAd onActivityResumed");
 
         currentActivity = activity;
+        activity.startService(new Intent(activity, BackgroundSoundService.class));
     }
 
 
@@ -162,8 +164,8 @@ public class ApplovinAppOpenManager implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityPaused(Activity activity) {
-        // The sound service is stopped on every pause. onResume starts it again when the process
-        // returns to the foreground.
+        // The sound service is stopped on every pause. The next screen to resume starts it again,
+        // in the app or when the process returns to the foreground.
         activity.stopService(new Intent(activity, BackgroundSoundService.class));
     }
 
@@ -173,8 +175,8 @@ public class ApplovinAppOpenManager implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared when any activity is destroyed. The next start or resume sets it again.
-        currentActivity = null;
+        // Cleared when the current activity is destroyed. The next start or resume sets it again.
+        if (currentActivity == activity) currentActivity = null;
     }
 
     /**

@@ -16,7 +16,7 @@ import com.ralriren.tienbac.emoji.ultis.MyUtil
 
 /**
  * Shows the AppLovin interstitial if it is ready, then closes itself about three seconds after the
- * ad is hidden, or right away when no ad is ready.
+ * ad is hidden or fails to show, or right away when no ad is ready.
  */
 class BeforeExitActivity : AppCompatActivity() {
     private var dialog: PrepareLoadingAdsDialog? = null
@@ -44,7 +44,9 @@ class BeforeExitActivity : AppCompatActivity() {
                     dialog!!.show()
                 } catch (e: Exception) {
                     // Unlike a creation failure, a failure to show the dialog returns from
-                    // onCreate. The listeners are then never set and the ad is never shown.
+                    // onCreate. The listeners are then never set and the ad is never shown, so
+                    // the screen closes on its timer.
+                    startApp()
                     return
                 }
             }
@@ -84,7 +86,8 @@ class BeforeExitActivity : AppCompatActivity() {
 
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                     dismissDialogLoading()
-                    // Interstitial ad failed to display
+                    // Interstitial ad failed to display: the screen closes as after the ad
+                    startApp()
                 }
             })
 

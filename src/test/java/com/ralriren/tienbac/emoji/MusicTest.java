@@ -42,4 +42,15 @@ public class MusicTest {
         Intent stopped = shadowOf(AppRun.app()).getNextStoppedService();
         assertEquals(BackgroundSoundService.class.getName(), stopped.getComponent().getClassName());
     }
+
+    @Test
+    public void musicPlaysAgainOnTheScreenThatTheUserOpensNext() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.pause();
+        shadowOf(AppRun.app()).clearStartedServices();
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        home.stop();
+        Intent started = shadowOf(AppRun.app()).getNextStartedService();
+        assertEquals(BackgroundSoundService.class.getName(), started.getComponent().getClassName());
+    }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.ralriren.tienbac.emoji.ultis.AdsUtils;
 
 import org.junit.Before;
@@ -49,6 +52,36 @@ public class OtherScreensTest {
         assertFalse(exit.isFinishing());
         AppRun.idleFor(Duration.ofMillis(200));
         assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void theExitScreenClosesItselfWhenTheReadyAdFailsToShow() {
+        MaxAdListener[] listener = new MaxAdListener[1];
+        AdsUtils.interstitialAdApplovin = new MaxInterstitialAd("exit", null) {
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+
+            @Override
+            public void setListener(MaxAdListener set) {
+                listener[0] = set;
+            }
+
+            @Override
+            public void showAd() {
+                listener[0].onAdDisplayFailed(() -> "exit", new MaxError());
+            }
+        };
+        try {
+            BeforeExitActivity exit = AppRun.start(BeforeExitActivity.class);
+            AppRun.idleFor(Duration.ofMillis(800));
+            assertFalse(exit.isFinishing());
+            AppRun.idleFor(Duration.ofMillis(3100));
+            assertTrue(exit.isFinishing());
+        } finally {
+            AdsUtils.interstitialAdApplovin = null;
+        }
     }
 
     @Test

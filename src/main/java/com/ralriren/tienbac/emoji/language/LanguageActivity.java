@@ -41,6 +41,10 @@ public class LanguageActivity extends AppCompatActivity {
 
     private boolean isReloadNative = false;
     private int countOnBack = 0;
+    /**
+     * The two network receivers while they are registered, from onCreate or onResume until onPause.
+     */
+    private BroadcastReceiver connectivityReceiver, wifiReceiver;
 
 
     @Override
@@ -94,10 +98,11 @@ public class LanguageActivity extends AppCompatActivity {
 
     /**
      * Two receivers, one for connectivity changes and one for Wi-Fi state changes, both end in
-     * checkInternet.
+     * checkInternet. They are registered once; onPause unregisters them.
      */
     private void listenToInternet() {
-        registerReceiver(new BroadcastReceiver() {
+        if (connectivityReceiver != null) return;
+        registerReceiver(connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.d("AppLog", "receiver");
@@ -109,7 +114,7 @@ public class LanguageActivity extends AppCompatActivity {
         }, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 
         // No action check is needed here because the filter admits only WIFI_STATE_CHANGED.
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wifiReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.d("AppLog", "receiver");
@@ -156,6 +161,14 @@ public class LanguageActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         listenToInternet();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(connectivityReceiver);
+        unregisterReceiver(wifiReceiver);
+        connectivityReceiver = null;
     }
 
     private void inData() {

@@ -221,6 +221,11 @@ public class AdsUtils {
                 Log.e("Ralriren", "loadNative Applovin onUnifiedNativeAdLoaded");
                 unifiedNativeAd_Applovin = nativeAd;
             }
+
+            @Override
+            public void onAdFailedToLoad(MaxError error) {
+                loadNativeApplovin = false;
+            }
         });
 
     }
@@ -232,6 +237,11 @@ public class AdsUtils {
             public void onUnifiedNativeAdLoaded(MaxNativeAdView nativeAd) {
                 Log.e("Ralriren", "loadNative Applovin onUnifiedNativeAdLoaded");
                 unifiedNativeAdMedium_Applovin = nativeAd;
+            }
+
+            @Override
+            public void onAdFailedToLoad(MaxError error) {
+                loadNativeMediumApplovin = false;
             }
         });
 
@@ -245,12 +255,17 @@ public class AdsUtils {
         adContainer.startShimmer();
         frameLayout.removeAllViews();
         frameLayout.setVisibility(View.GONE);
-        // Polls once a second for up to 600000 ms (10 minutes). The first tick runs at start. The
-        // load flag stays true from the first tick until the view is attached, so each call starts
-        // at most one load.
+        // Polls once a second for up to 600000 ms (10 minutes), or until the screen is destroyed.
+        // The first tick runs at start. The load flag stays true while a load is in flight and is
+        // cleared when it fails or the view is attached, so a failed load is started again on the
+        // next tick.
         new CountDownTimer(600000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (activity.isDestroyed()) {
+                    this.cancel();
+                    return;
+                }
                 if (!AdsUtils.loadNativeMediumApplovin) loadNativeMediumApplovin(activity);
                 if (AdsUtils.unifiedNativeAdMedium_Applovin != null) {
                     adContainer.stopShimmer();
@@ -289,6 +304,10 @@ public class AdsUtils {
         new CountDownTimer(600000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (activity.isDestroyed()) {
+                    this.cancel();
+                    return;
+                }
                 if (!AdsUtils.loadNativeApplovin) loadNativeApplovin(activity);
                 if (AdsUtils.unifiedNativeAd_Applovin != null) {
                     adContainer.stopShimmer();
@@ -333,8 +352,8 @@ public class AdsUtils {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 Log.d("Ralriren", "onAdLoaded: banner");
-                // Only a successful load publishes the banner. The show timer keeps waiting if
-                // loading fails.
+                // Only a successful load publishes the banner. If loading fails, the show timer
+                // starts a new load on its next tick.
                 unifiedBannerAd_Applovin = adView;
             }
 
@@ -354,6 +373,7 @@ public class AdsUtils {
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Log.e("Ralriren", "onAdLoadFailed: banner " + error.getMessage() + "   code:" + error.getCode());
+                loadBannerApplovin = false;
             }
 
             @Override
@@ -385,6 +405,10 @@ public class AdsUtils {
         new CountDownTimer(600000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (activity.isDestroyed()) {
+                    this.cancel();
+                    return;
+                }
                 if (!AdsUtils.loadBannerApplovin) loadBannerAds(activity);
                 if (AdsUtils.unifiedBannerAd_Applovin != null) {
                     adContainer.stopShimmer();
@@ -414,9 +438,8 @@ public class AdsUtils {
 
     public void showAdsinterstitialAdApplovin(Activity activity) {
         Log.i("AppLovin", "show ads");
-        // Expects interstitialAdApplovin to be non-null here. If it is not ready, this only starts
-        // a load and shows nothing.
-        if (interstitialAdApplovin.isReady()) {
+        // If no ad is cached or it is not ready, this only starts a load and shows nothing.
+        if (interstitialAdApplovin != null && interstitialAdApplovin.isReady()) {
             AppLovin.getInstance().forceShowInterstitial(mContext, interstitialAdApplovin, new AdCallback() {
                 @Override
                 public void onAdClosed() {

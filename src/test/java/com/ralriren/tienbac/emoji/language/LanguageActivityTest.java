@@ -23,7 +23,9 @@ import com.zeugmasolutions.localehelper.LocaleHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -68,9 +70,27 @@ public class LanguageActivityTest {
         AppRun.idle();
         assertNull(AppRun.nextStarted());
         assertTrue(language.findViewById(R.id.shimmer_container_native).isShown());
+        // The stand-in's native loads have failed: a later tick or screen may load again.
+        assertFalse(AdsUtils.loadNativeApplovin);
+        assertFalse(AdsUtils.loadNativeMediumApplovin);
 
         language.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(IntroductionActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    private static int networkWatchers() {
+        return shadowOf(AppRun.app()).getReceiversForIntent(new Intent("android.net.conn.CONNECTIVITY_CHANGE")).size();
+    }
+
+    @Test
+    public void theConnectionIsWatchedOnceWhileTheScreenIsInFront() {
+        int before = networkWatchers();
+        ActivityController<LanguageActivity> screen = Robolectric.buildActivity(LanguageActivity.class).setup();
+        assertEquals(before + 1, networkWatchers());
+        screen.pause();
+        assertEquals(before, networkWatchers());
+        screen.resume();
+        assertEquals(before + 1, networkWatchers());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.ralriren.tienbac.emoji.ultis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.applovin.mediation.ads.MaxAdView;
 import com.ralriren.tienbac.emoji.AppRun;
 import com.ralriren.tienbac.emoji.MainActivity;
 import com.ralriren.tienbac.emoji.MyApplication;
@@ -11,7 +13,11 @@ import com.ralriren.tienbac.emoji.MyApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsUtilsTest {
@@ -69,5 +75,27 @@ public class AdsUtilsTest {
         ads.showAdsInterstitiaAdWithoutTime(screen);
         assertTrue(MyApplication.loading_interstitialAdApplovin);
         assertEquals(0, AdsUtils.count_to_show_inter_from_app, 0);
+    }
+
+    @Test
+    public void failedLoadsAreStartedAgainAndOnlyALiveScreenTakesTheBanner() {
+        // The stand-in's banner load has failed by now: the next tick may load again.
+        assertFalse(AdsUtils.loadBannerApplovin);
+
+        AdsUtils.interstitialAdApplovin = null;
+        ads.showAdsinterstitialAdApplovin(screen);
+        assertTrue(MyApplication.loading_interstitialAdApplovin);
+
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.pause().stop().destroy();
+        AppRun.idle();
+        MaxAdView banner = new MaxAdView("banner", screen);
+        AdsUtils.unifiedBannerAd_Applovin = banner;
+        try {
+            AppRun.idleFor(Duration.ofSeconds(2));
+            assertSame(screen.findViewById(com.emoji.makeover.playtime.R.id.banner_container), banner.getParent());
+        } finally {
+            AdsUtils.unifiedBannerAd_Applovin = null;
+        }
     }
 }
