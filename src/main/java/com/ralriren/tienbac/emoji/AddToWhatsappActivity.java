@@ -198,11 +198,11 @@ public class AddToWhatsappActivity extends AppCompatActivity implements IAddToWh
                 openPickStickerDialog(0);
                 break;
             case R.id.linear_layout_add_to_whatsapp:
-                // Checks run in order: tray first, then at least one sticker slot beside the tray,
-                // then a pack name.
+                // Checks run in order: tray first, then at least one filled sticker slot beside
+                // the tray (deleted slots hold null), then a pack name.
                 if (map.get(0) == null) {
                     Toast.makeText(this, "Please pick tray emoji!", Toast.LENGTH_LONG).show();
-                } else if (map.size() < 2) {
+                } else if (map.size() - Collections.frequency(map.values(), null) < 2) {
                     Toast.makeText(this, "Select at least 1 emoji to add to Whatsapp!", Toast.LENGTH_LONG).show();
                 } else if (emojiPackName.getText().toString().equals("")) {
                     Toast.makeText(this, "Please enter pack name to add to Whatsapp!", Toast.LENGTH_LONG).show();

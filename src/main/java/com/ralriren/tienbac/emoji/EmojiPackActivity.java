@@ -88,11 +88,13 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
                 // progress and listAllPack has packs left.
                 boolean lastItem = layoutManager.findLastCompletelyVisibleItemPosition() == stickerPacks.size() - 1;
                 if (!isLoading && lastItem && index < listAllPack.size()) {
+                    // Set before the page is posted, so later scroll events post no second page.
+                    isLoading = true;
                     new Handler().postDelayed(() -> {
-                        isLoading = true;
-                        // Reads listAllPack from index to index + count - 1; get throws if the
-                        // list is shorter than that.
-                        for (int i = index; i < index + count; i++) {
+                        // Reads listAllPack from index to index + count - 1, or to its end when
+                        // fewer packs are left.
+                        int end = Math.min(index + count, listAllPack.size());
+                        for (int i = index; i < end; i++) {
                             EmojiPack emojiPack = listAllPack.get(i);
                             Log.d("EmojiPack", "onScrolled: " + emojiPack.getName());
                             // The tray image is the file name of the pack's last emoji, with
@@ -113,22 +115,21 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
                             int limit = Math.min(emojisLink.size(), 30);
                             for (int j = 0; j < limit; j++) {
                                 String emojiApi = emojisLink.get(j);
-                                Sticker sticker = new Sticker("stickerApi.getImageFileThum()", emojiApi,
+                                Sticker sticker = new Sticker(emojiApi, emojiApi,
                                         getLastBitFromUrl(emojiApi).replace(".png", ".webp").replace(".gif", ".webp"),
                                         mEmojis, emojiApi.endsWith("gif"));
                                 mStickers.add(sticker);
                                 mDownloadFiles.add(emojiApi);
                             }
                             // mStickers is a reused buffer: stored under the pack id, read back
-                            // into the pack, then cleared. stickerPacks.get(i) assumes list
-                            // position i matches listAllPack index i.
+                            // into the pack just added, then cleared.
                             Hawk.put("" + emojiPack.getId(), mStickers);
-                            stickerPacks.get(i).setStickers(Hawk.get("" + emojiPack.getId(), new ArrayList<>()));
-                            stickerPacks.get(i).setAnimated(isAnimated(Hawk.get("" + emojiPack.getId(), new ArrayList<>())));
+                            pack.setStickers(Hawk.get("" + emojiPack.getId(), new ArrayList<>()));
+                            pack.setAnimated(isAnimated(Hawk.get("" + emojiPack.getId(), new ArrayList<>())));
                             Log.d("EmojiPack", "" + isAnimated(Hawk.get("" + emojiPack.getId(), new ArrayList<>())));
                             mStickers.clear();
                         }
-                        adapter.notifyItemRangeInserted(index, count - 1);
+                        adapter.notifyItemRangeInserted(stickerPacks.size() - (end - index), end - index);
                         isLoading = false;
                         // Advances by 10 after each page.
                         index += count;
@@ -185,9 +186,8 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
                         jsonObject2.put("stickers", mStickers);
                         Log.d(TAG, "onListLoaded6: " + mStickers.size());
                         Hawk.put(jsonObject2.getString("identifier"), mStickers);
-                        // get(i) assumes stickerPacks was empty before parsing, so position i is
-                        // the pack just added.
-                        stickerPacks.get(i).setStickers(Hawk.get(jsonObject2.getString("identifier"), new ArrayList<>()));
+                        // The pack just added is the last one, whatever the list held before.
+                        stickerPacks.get(stickerPacks.size() - 1).setStickers(Hawk.get(jsonObject2.getString("identifier"), new ArrayList<>()));
                         mStickers.clear();
                     }
                     adapter.notifyDataSetChanged();

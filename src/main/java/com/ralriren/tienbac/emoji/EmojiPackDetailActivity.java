@@ -67,7 +67,8 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 	public static String path;
 	public static String mainPath;
 	RecyclerView recyclerView;
-	private int progress = 0, download_progress = 0;
+	// Tasks on the pool threads add to these counts under the activity's lock.
+	private volatile int progress = 0, download_progress = 0;
 	private int resized = 0;
 	private int gifNumber = 0;
 
@@ -163,6 +164,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		download.setOnClickListener(v -> {
 			progress_download.setVisibility(View.VISIBLE);
 			download_icon.setVisibility(View.GONE);
+			download_progress = 0;
 			for(int i=0; i< stickerPack.getStickers().size(); i++)
 			{
 				// From Honeycomb on, execute() runs tasks one at a time. The thread pool lets the
@@ -240,6 +242,18 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		}catch (ActivityNotFoundException ex){
 			Toasty.info(EmojiPackDetailActivity.this,"WhatsApp Application not installed on this device" , Toast.LENGTH_LONG).show();
 		}
+	}
+
+	/**
+	 * A file of the pack could not be fetched or written: the pack is not sent, and the add button
+	 * comes back so that the user can try again. Callable from any thread.
+	 */
+	private void packFailed() {
+		runOnUiThread(() -> {
+			linear_layout_add_to_whatsapp.setVisibility(View.VISIBLE);
+			linear_layout_progress.setVisibility(View.GONE);
+			Toast.makeText(EmojiPackDetailActivity.this, "Could not get every sticker of the pack, try again", Toast.LENGTH_SHORT).show();
+		});
 	}
 
 	@Override
@@ -320,6 +334,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<File> target, boolean b) {
 						Log.d("gifLoader","fail");
+						if (!isExport) packFailed();
 						return false;
 					}
 					@Override
@@ -329,6 +344,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 							Log.d("gifLoader","resource");
 						} catch (IOException e) {
 							e.printStackTrace();
+							if (!isExport) packFailed();
 						}
 						// Returning true marks the result as handled, so Glide does not pass it on
 						// to the target.
@@ -410,6 +426,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!isExport) packFailed();
 		}
 	}
 
@@ -436,7 +453,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 			// gifNumber is counted once in onCreate from URLs ending in gif, and resized is reset
 			// when the try image task finishes. A pack with GIFs is sent to WhatsApp only after
 			// every GIF has been converted and every sticker written. A GIF that never reaches
-			// saveGifImage never counts here.
+			// saveGifImage never counts here; packFailed has then ended the attempt.
 			if (resized == gifNumber && progress == stickerPack.getStickers().size() + 1) {
 				AddToWhatsapp();
 			}
@@ -491,7 +508,10 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 
 			} catch (IOException e) {
 				Log.d(TAG, e.getMessage());
+				packFailed();
 			}
+		} else {
+			packFailed();
 		}
 
 	}
@@ -545,16 +565,21 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
  				// input stream to read file - with 8k buffer
  				InputStream input = new BufferedInputStream(url.openStream(), 8192);
 				Bitmap bmp = BitmapFactory.decodeStream(input);
+				input.close();
 				// The try image is cut to 96x96 and saved under the tray file name that the pack reports.
 				SaveTryImage(Bitmap.createScaledBitmap(bmp, 96, 96, false), stickerPack.trayImageFile, String.valueOf(stickerPack.identifier));
 				System.out.println("Try Image has been downloaded");
 
-				progress++;
+				synchronized (EmojiPackDetailActivity.this) {
+					progress++;
+				}
 				// Integer percent of the pack. For example 3 finished of 12 stickers gives 25.
 				publishProgress("" + progress * 100 / stickerPack.getStickers().size());
 
 			} catch (Exception e) {
 				Log.d(TAG, e.getMessage());
+				// Tells onPostExecute that the try image is missing.
+				return e.toString();
 			}
 
 			return null;
@@ -572,6 +597,10 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		 **/
 		@Override
 		protected void onPostExecute(String file_url) {
+			if (file_url != null) {
+				packFailed();
+				return;
+			}
 			resized = 0;
 
 			ArrayList<StickerPack> listOfStickerPacks = Hawk.get("whatsapp_sticker_packs", new ArrayList<StickerPack>());
@@ -634,6 +663,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 					// input stream to read file - with 8k buffer
 					InputStream input = new BufferedInputStream(url.openStream(), 8192);
 					Bitmap bmp = BitmapFactory.decodeStream(input);
+					input.close();
 					SaveImage(Bitmap.createScaledBitmap(bmp, 512, 512, false), sticker.imageFileName, stickerPack.identifier, false);
 				} else {
 					if (sticker.imageFileUrl.endsWith("gif")) {
@@ -649,15 +679,19 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 						// input stream to read file - with 8k buffer
 						InputStream input = new BufferedInputStream(url.openStream(), 8192);
 						Bitmap bmp = BitmapFactory.decodeStream(input);
+						input.close();
 						convertBitmapToAnimatedWebp(bmp, sticker.imageFileName, stickerPack.identifier);
 					}
 				}
 
-				progress++;
+				synchronized (EmojiPackDetailActivity.this) {
+					progress++;
+				}
 				publishProgress("" + progress * 100 / stickerPack.getStickers().size());
 
 			} catch (Exception e) {
 				Log.d(TAG, e.getMessage());
+				packFailed();
 			}
 
 			return null;
@@ -678,7 +712,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		protected void onPostExecute(String file_url) {
 			// progress is shared with the try image task, which adds one before any sticker
 			// starts, so every sticker is written once it is one more than the sticker count. A
-			// sticker whose download throws does not add to it.
+			// sticker whose download throws does not add to it, and packFailed ends the attempt.
 			if(progress ==  stickerPack.getStickers().size()+1) {
 				if (resized == gifNumber) {
 					AddToWhatsapp();
@@ -718,6 +752,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 					// input stream to read file - with 8k buffer
 					InputStream input = new BufferedInputStream(url.openStream(), 8192);
 					Bitmap bmp = BitmapFactory.decodeStream(input);
+					input.close();
 					SaveBitmap(bmp, sticker.imageFileName);
 				}
 			} catch (Exception e) {
@@ -725,7 +760,9 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 			}
 
 			// This counts every attempt, failed ones included, and runs on a pool thread.
-			download_progress++;
+			synchronized (EmojiPackDetailActivity.this) {
+				download_progress++;
+			}
 
 			return null;
 		}

@@ -2,6 +2,7 @@ package com.ralriren.tienbac.emoji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,6 +144,40 @@ public class PackDetailTest {
 
     private static String idOf(String pack) {
         return pack.substring(15, pack.indexOf('"', 15));
+    }
+
+    @Test
+    public void aSecondListKeepsEachPackWithItsOwnStickers() {
+        EmojiPackActivity list = AppRun.start(EmojiPackActivity.class);
+        list.onListLoaded("{\"sticker_packs\":[" + pack("one", "/red.png") + "]}", false);
+        list.onListLoaded("{\"sticker_packs\":[" + pack("two", "/green.png", "/slow.png") + "]}", false);
+        RecyclerView rows = list.findViewById(R.id.rv_pack_emoji);
+        AppRun.idle();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pick_item).performClick();
+        StickerPack two = AppRun.nextStarted().getParcelableExtra("sticker_pack");
+        assertEquals("two", two.identifier);
+        assertEquals(2, two.getStickers().size());
+    }
+
+    /**
+     * Adds the pack to WhatsApp while one of its files is missing on the server: the pack is not
+     * sent, and the add button comes back.
+     */
+    private void assertAddFailsWith(String id, String... stickers) throws Exception {
+        ShadowToast.reset();
+        EmojiPackDetailActivity detail = openDetail(0, pack(id, stickers));
+        View add = detail.findViewById(R.id.linear_layout_add_to_whatsapp);
+        add.performClick();
+        AppRun.await(() -> add.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.linear_layout_progress).getVisibility());
+        assertEquals("Could not get every sticker of the pack, try again", ShadowToast.getTextOfLatestToast());
+        assertNull(AppRun.nextStarted());
+    }
+
+    @Test
+    public void aPackWithAMissingStickerOrGifIsNotSentAndCanBeTriedAgain() throws Exception {
+        assertAddFailsWith("still", "/missing.png", "/red.png");
+        assertAddFailsWith("gif", "/missing.gif", "/red.png");
     }
 
     @Test
