@@ -296,10 +296,10 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
             "Shape" -> {
                 editor?.setBrushDrawingMode(true)
 
-                // A fresh builder is made each time Shape is picked. Every mShapeBuilder!! below
-                // relies on this having run first, which holds because the shape dialog only opens
-                // from here.
-                mShapeBuilder = ShapeBuilder()
+                // A fresh builder is made each time Shape is picked, with the size that the dialog's
+                // seek bar shows. Every mShapeBuilder!! below relies on this having run first,
+                // which holds because the shape dialog only opens from here.
+                mShapeBuilder = ShapeBuilder().withShapeSize(brush.toFloat())
                 editor?.setShape(mShapeBuilder!!)
 
                 binding.title.setText(R.string.shape)
@@ -343,7 +343,7 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
         // position must be a valid index into EmojiToolAdapter.emojisList.
         editor?.addEmoji(EmojiToolAdapter.emojisList[position])
 
-        binding.title.setText(getString(R.string.shape))
+        binding.title.setText(getString(R.string.emoji))
         emojiDialog!!.dismiss()
     }
 
@@ -706,7 +706,7 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
 
                 override fun onFailure(exception: Exception) {
                     Toast.makeText(this@EditPictureActivity, getString(R.string.save_fail), Toast.LENGTH_SHORT).show()
-                    Log.d("bacdz", exception.message!!)
+                    Log.d("bacdz", exception.toString())
                     binding.downloadProcess.visibility = View.GONE
                     binding.save.visibility = View.VISIBLE
                 }

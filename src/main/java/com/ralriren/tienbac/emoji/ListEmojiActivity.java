@@ -62,6 +62,7 @@ public class ListEmojiActivity extends AppCompatActivity implements View.OnClick
 		// This file holds the number_saved and rate_app_diy keys read in savePicture_ad.
 		sharedPreferences = getSharedPreferences("name_share", Context.MODE_PRIVATE);
 		ultilsMethod = new UltilsMethod(this);
+		mRatingDialog = new RatingDialog(this);
 	}
 
 	@Override

@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // grid is also an index into the full list and the pager.
             for (String emj : MyApplication.emojis) {
                 emojis.add(emj);
-                adapterEmoji.notifyItemInserted(emojis.size());
+                adapterEmoji.notifyItemInserted(emojis.size() - 1);
             }
 
         } else {
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // missing key reads as not favorite.
                 if (MyApplication.mmkv.decodeBool(emj, false)) {
                     favoriteEmojis.add(emj);
-                    adapterFavoriteEmoji.notifyItemInserted(favoriteEmojis.size());
+                    adapterFavoriteEmoji.notifyItemInserted(favoriteEmojis.size() - 1);
                 }
             }
         }

@@ -79,6 +79,7 @@ public class EmojiMakerTest {
 
         RecyclerView album = AppRun.start(ActivityAlbum.class).findViewById(R.id.rv_emoji);
         assertEquals(1, album.getAdapter().getItemCount());
+        assertTrue(MediaStoreStandIn.lastCursor.isClosed());
     }
 
     @Test

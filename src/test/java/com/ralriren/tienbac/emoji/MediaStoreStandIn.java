@@ -20,6 +20,10 @@ import java.util.List;
  */
 public class MediaStoreStandIn extends ContentProvider {
     private final List<String> paths = new ArrayList<>();
+    /**
+     * The cursor of the latest query, to tell whether its reader closed it.
+     */
+    public static Cursor lastCursor;
 
     public static void register() {
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
@@ -47,7 +51,7 @@ public class MediaStoreStandIn extends ContentProvider {
             }
             cursor.addRow(row);
         }
-        return cursor;
+        return lastCursor = cursor;
     }
 
     @Override

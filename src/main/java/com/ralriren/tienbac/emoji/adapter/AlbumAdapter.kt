@@ -87,7 +87,7 @@ class AlbumAdapter(
             uri, projection, null, null, null
         )
 
-        cursor?.let {
+        cursor?.use {
             val column_index_data =
                 it.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
             val column_index_folder_name = it
