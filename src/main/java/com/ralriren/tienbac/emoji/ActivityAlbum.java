@@ -46,7 +46,7 @@ public class ActivityAlbum extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_layout_add_to_whatsapp);
+        LinearLayout linearLayout = findViewById(R.id.linear_layout_add_to_whatsapp);
         findViewById(R.id.imgBack).setOnClickListener(this);
         linearLayout.setOnClickListener(this);
         getData();

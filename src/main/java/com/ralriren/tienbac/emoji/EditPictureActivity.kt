@@ -260,7 +260,7 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
         slideRight = AnimationUtils.loadAnimation(this, com.emoji.makeover.playtime.R.anim.slide_right);
         // mProperties points at this activity, so shape dialog callbacks land in onColorChanged,
         // onOpacityChanged, onShapeSizeChanged and onShapePicked below.
-        mProperties = this as Properties
+        mProperties = this
         editor = PhotoEditor.Builder(this, binding.photoEditor)
             .setPinchTextScalable(true)
             .build()

@@ -72,7 +72,7 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
         mDownloadFiles = new ArrayList<>();
         // One empty emoji string, shared by every sticker.
         mEmojis.add("");
-        rvPack = (RecyclerView) findViewById(R.id.rv_pack_emoji);
+        rvPack = findViewById(R.id.rv_pack_emoji);
         layoutManager = new LinearLayoutManager(this);
         rvPack.setLayoutManager(layoutManager);
         adapter = new PackAdapter(this, stickerPacks, 0);

@@ -110,8 +110,8 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		}
 		Log.d(TAG, stickerPack.trayImageFile+ "/animated: " + stickerPack.animated);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		ImageView tryImage = (ImageView) findViewById(R.id.pack_try_image);
+		toolbar = findViewById(R.id.toolbar);
+		ImageView tryImage = findViewById(R.id.pack_try_image);
 
 		TextView pack_name = findViewById(R.id.item_pack_name);
 		TextView pack_publisher = findViewById(R.id.item_pack_publisher);
@@ -147,7 +147,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		Objects.requireNonNull(getSupportActionBar()).setTitle(stickerPack.name);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		adapter = new EmojiPackDetailAdapter(EmojiPackDetailActivity.this, stickerPack.getStickers());
 
 		gridLayoutManager = new GridLayoutManager(EmojiPackDetailActivity.this, 4);

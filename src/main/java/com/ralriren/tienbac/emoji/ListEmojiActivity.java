@@ -55,9 +55,9 @@ public class ListEmojiActivity extends AppCompatActivity implements View.OnClick
 
 	private void findViews() {
 		context = this;
-		listView = (GridView) findViewById(R.id.emoji_list_view);
+		listView = findViewById(R.id.emoji_list_view);
 		listView.setOnItemClickListener(this);
-		TextView tvTitle = (TextView) findViewById(R.id.title);
+		TextView tvTitle = findViewById(R.id.title);
 
 		// This file holds the number_saved and rate_app_diy keys read in savePicture_ad.
 		sharedPreferences = getSharedPreferences("name_share", Context.MODE_PRIVATE);
@@ -135,7 +135,7 @@ public class ListEmojiActivity extends AppCompatActivity implements View.OnClick
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		this.emojiClickPosition = position;
 
-		ImageView imageView = (ImageView) view
+		ImageView imageView = view
 				.findViewById(R.id.iv_avatar);
 		imageView.invalidate();
 		// This cast assumes the cell's image is a BitmapDrawable. The bitmap is captured here, so

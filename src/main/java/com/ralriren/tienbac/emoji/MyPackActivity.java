@@ -93,7 +93,7 @@ public class MyPackActivity extends AppCompatActivity {
         if(!lst.isEmpty()){
             for(String s : lst){
                 // A missing parcel key falls back to a blank StickerPack rather than null.
-                stickerPacks.add((StickerPack) mmkv.decodeParcelable(s,StickerPack.class,new StickerPack()));
+                stickerPacks.add(mmkv.decodeParcelable(s,StickerPack.class,new StickerPack()));
                 adapter.notifyItemInserted(0);
             }
         }

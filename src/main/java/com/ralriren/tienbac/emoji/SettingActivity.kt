@@ -39,7 +39,7 @@ class SettingActivity : AppCompatActivity() {
             startActivity(
                 Intent.createChooser(
                     sendIntent,
-                    resources.getString(R.string.share_with_friend) as CharSequence
+                    resources.getString(R.string.share_with_friend)
                 )
             )
         }

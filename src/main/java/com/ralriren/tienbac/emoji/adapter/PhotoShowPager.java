@@ -40,7 +40,7 @@ public class PhotoShowPager extends PagerAdapter {
         // does not attach it.
         container.addView(view);
 
-        final ImageView imageView = (ImageView) view.findViewById(R.id.im_item_photo);
+        final ImageView imageView = view.findViewById(R.id.im_item_photo);
         imageView.setImageURI(Uri.parse(arrPhoto.get(position).getLink()));
         return view;
     }

@@ -341,11 +341,11 @@ public class AdsUtils {
         // The flag is set before this return, so once a banner is cached no new load starts. The
         // cached view is then reused.
         if (unifiedBannerAd_Applovin != null) return;
-        MaxAdView adView = new MaxAdView(activity.getString(R.string.applovin_ba), (Context) activity);
+        MaxAdView adView = new MaxAdView(activity.getString(R.string.applovin_ba), activity);
         adView.setRevenueListener(ad -> AperoLogEventManager.logPaidAdImpression(activity, ad, AdType.BANNER));
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        int heightPx = (int) activity.getResources().getDimensionPixelSize(com.emoji.makeover.playtime.R.dimen.banner_height);
+        int heightPx = activity.getResources().getDimensionPixelSize(com.emoji.makeover.playtime.R.dimen.banner_height);
 
         adView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
         adView.setListener(new MaxAdViewAdListener() {
@@ -904,7 +904,7 @@ public class AdsUtils {
         windowAttributes.gravity = Gravity.CENTER;
         window.setAttributes(windowAttributes);
 
-        ImageView btnSettingNetwork = (ImageView) window.findViewById(R.id.btn_turn_on_internet);
+        ImageView btnSettingNetwork = window.findViewById(R.id.btn_turn_on_internet);
         btnSettingNetwork.setOnClickListener(v -> {
             // Closed before opening Wi-Fi settings. Otherwise it would still be showing, and not
             // cancelable, when the user returns.
