@@ -27,7 +27,7 @@ class ActivityComplete : AppCompatActivity() {
         MyUtil.setStatusBar3(this@ActivityComplete)
         setContentView(R.layout.activity_complete)
         MyUtil.hideBottomBar(this@ActivityComplete)
-        sharedPreferences = getSharedPreferences("name_share", 0)
+        sharedPreferences = getSharedPreferences("name_share", MODE_PRIVATE)
 
         val adsUtils = AdsUtils(this)
         // Ads are requested on every entry, before the result image is bound.

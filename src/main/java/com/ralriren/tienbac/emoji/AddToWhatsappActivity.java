@@ -225,7 +225,7 @@ public class AddToWhatsappActivity extends AppCompatActivity implements IAddToWh
             intent.putExtra("sticker_pack_id", identifier);
             // The identifier and authority tell WhatsApp which content provider to query for this
             // pack.
-            intent.putExtra("sticker_pack_authority", "com.emoji.makeover.playtime.provider.StickerContentProvider");
+            intent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITY);
             intent.putExtra("sticker_pack_name", packName);
             try {
                 Log.d(TAG, " AddToWhatsapp startActivityForResult");

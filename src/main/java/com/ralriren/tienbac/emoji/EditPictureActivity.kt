@@ -22,6 +22,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -412,7 +413,7 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
 
     private fun openShapeDialog() {
         shapeDialog = Dialog(this)
-        shapeDialog!!.requestWindowFeature(1)
+        shapeDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         shapeDialog!!.setContentView(R.layout.shape_tool_dialog)
 
         // Without a window the method returns and the dialog is never shown.
@@ -504,7 +505,7 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
 
     private fun openToolTextDialog() {
         val dialog = Dialog(this)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.text_tool_dialog)
 
         val window = dialog.window ?: return
@@ -557,7 +558,7 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
 
     private fun openEmojiDialog() {
         emojiDialog = Dialog(this)
-        emojiDialog!!.requestWindowFeature(1)
+        emojiDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         emojiDialog!!.setContentView(R.layout.emoji_tool_dialog)
 
         val window = emojiDialog!!.window ?: return
@@ -580,7 +581,7 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
 
     private fun openStickerDialog() {
         stickerDialog = Dialog(this)
-        stickerDialog!!.requestWindowFeature(1)
+        stickerDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         stickerDialog!!.setContentView(R.layout.emoji_tool_dialog)
 
         val window = stickerDialog!!.window ?: return
@@ -892,7 +893,7 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
 
     private fun openConfirmDialog() {
         val dialog = Dialog(this)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.confirm_dialog)
 
         val window = dialog.window ?: return

@@ -75,7 +75,7 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
         rvPack = findViewById(R.id.rv_pack_emoji);
         layoutManager = new LinearLayoutManager(this);
         rvPack.setLayoutManager(layoutManager);
-        adapter = new PackAdapter(this, stickerPacks, 0);
+        adapter = new PackAdapter(this, stickerPacks, PackAdapter.PackType.DOWNLOAD);
         rvPack.setAdapter(adapter);
 
         findViewById(R.id.imgBack).setOnClickListener(view -> {

@@ -233,7 +233,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		Stickers.putExtra("sticker_pack_id", stickerPack.identifier);
 		// This authority string must match the content provider that serves this pack's files to
 		// WhatsApp.
-		Stickers.putExtra("sticker_pack_authority", "com.emoji.makeover.playtime.provider.StickerContentProvider");
+		Stickers.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITY);
 		Stickers.putExtra("sticker_pack_name", stickerPack.name);
 
 		try {

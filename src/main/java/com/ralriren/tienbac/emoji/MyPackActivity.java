@@ -44,14 +44,14 @@ public class MyPackActivity extends AppCompatActivity {
         findViewById(R.id.imgBack).setOnClickListener(v->finish());
         rv_pack = findViewById(R.id.rv_my_pack);
         rv_pack.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new PackAdapter(this,stickerPacks,1);
+        adapter = new PackAdapter(this,stickerPacks,PackAdapter.PackType.OWN);
         rv_pack.setAdapter(adapter);
 
         findViewById(R.id.linear_layout_add_new_pack).setOnClickListener(view -> {
             // API 33 and above uses READ_MEDIA_IMAGES. API 23 to 32 needs both runtime storage
             // permissions. Below 23 these permissions are granted at install, so the screen opens
             // directly.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (PermissionManager.getIntance().hasMediaPermission(MyPackActivity.this)){
                     startActivity(new Intent(this, AddToWhatsappActivity.class));
                 }else{
@@ -61,7 +61,7 @@ public class MyPackActivity extends AppCompatActivity {
                             4);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionManager.getIntance().hasWriteExternal(MyPackActivity.this) && PermissionManager.getIntance().hasReadExternal(MyPackActivity.this)) {
                         startActivity(new Intent(this, AddToWhatsappActivity.class));
                     } else if (!PermissionManager.getIntance().hasWriteExternal(MyPackActivity.this) || !PermissionManager.getIntance().hasReadExternal(MyPackActivity.this)) {
