@@ -296,8 +296,7 @@ public class AddToWhatsappActivity extends AppCompatActivity implements IAddToWh
             //Create Sticker
             for (int i = 1; i < name.size(); i++) {
                 String stickerName = name.get(i);
-                Sticker sticker;
-                mStickers.add(sticker = new Sticker("stickerApi.getImageFileThum()", stickerName, getLastBitFromUrl(stickerName).replace(".png", ".webp"), mEmojis, false));
+                mStickers.add(new Sticker("stickerApi.getImageFileThum()", stickerName, getLastBitFromUrl(stickerName).replace(".png", ".webp"), mEmojis, false));
                 mDownloadFiles.add(stickerName);
             }
             Hawk.put(identifier, mStickers);

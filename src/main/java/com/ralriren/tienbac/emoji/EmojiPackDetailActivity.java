@@ -213,8 +213,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			Bitmap b = bitmap;
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
  			ultilsMethod.refreshGallery(EmojiPackDetailActivity.this, file);
@@ -287,10 +286,9 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			Bitmap b = bitmap;
 			// Android ignores the quality value for PNG, so 40 has no effect on size. The try
 			// image is written at 96x96 under the pack's try folder.
-			b.compress(Bitmap.CompressFormat.PNG, 40, out);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
@@ -316,8 +314,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			Bitmap b = bitmap;
-			b.compress(Bitmap.CompressFormat.WEBP, 70, out);
+			bitmap.compress(Bitmap.CompressFormat.WEBP, 70, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {

@@ -172,10 +172,7 @@ public class LanguageActivity extends AppCompatActivity {
     }
 
     private void inData() {
-        mListLanguage = new ArrayList<>();
         mListLanguage = getListLanguage();
-        Locale loca = Locale.getDefault();
-        String code = loca.getLanguage();
         // Activity and adapter share the same list instance, so the adapter position indexes
         // mListLanguage directly.
         languageAdapter = new LanguageAdapter(this, this, mListLanguage, indexLanguageSelected, new IClickItemLanguage() {
