@@ -25,12 +25,12 @@ public class SaveSettings {
         private boolean clearViewsEnabled = true;
         private boolean transparencyEnabled = true;
 
-        public Builder setClearViewsEnabled_2(boolean clearViewsEnabled) {
+        public Builder setClearViewsEnabled(boolean clearViewsEnabled) {
             this.clearViewsEnabled = clearViewsEnabled;
             return this;
         }
 
-        public Builder setTransparencyEnabled_2(boolean transparencyEnabled) {
+        public Builder setTransparencyEnabled(boolean transparencyEnabled) {
             this.transparencyEnabled = transparencyEnabled;
             return this;
         }

@@ -685,8 +685,8 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
         // from saveAsFile.
         if (!dir.exists()) dir.mkdirs()
         val saveSettings = SaveSettings.Builder()
-            .setClearViewsEnabled_2(true)
-            .setTransparencyEnabled_2(true)
+            .setClearViewsEnabled(true)
+            .setTransparencyEnabled(true)
             .build()
         editor?.saveAsFile(
             path + "/" + System.currentTimeMillis() + ".png",
@@ -725,8 +725,8 @@ class EditPictureActivity : AppCompatActivity(), OnPhotoEditorListener, IToolAda
 
         if (!dir.exists()) dir.mkdirs()
         val saveSettings = SaveSettings.Builder()
-            .setClearViewsEnabled_2(false)
-            .setTransparencyEnabled_2(true)
+            .setClearViewsEnabled(false)
+            .setTransparencyEnabled(true)
             .build()
         val fileName = path + "/" + System.currentTimeMillis() + ".png"
         editor?.saveAsFile(
