@@ -65,10 +65,10 @@ public class LanguageActivity extends AppCompatActivity {
             new AdsUtils(this).loadAdsinterstitialApplovin();
         }, 150);
 
-        // Order matters: inView attaches the adapter that inData creates.
-        inData();
-        inView();
-        inFunction();
+        // Order matters: initView attaches the adapter that initData creates.
+        initData();
+        initView();
+        initFunction();
 
         listenToInternet();
 
@@ -171,7 +171,7 @@ public class LanguageActivity extends AppCompatActivity {
         connectivityReceiver = null;
     }
 
-    private void inData() {
+    private void initData() {
         mListLanguage = getListLanguage();
         // Activity and adapter share the same list instance, so the adapter position indexes
         // mListLanguage directly.
@@ -183,13 +183,13 @@ public class LanguageActivity extends AppCompatActivity {
         });
     }
 
-    private void inView() {
+    private void initView() {
         RecyclerView recyclerView = findViewById(R.id.rv_list_language);
         recyclerView.setAdapter(languageAdapter);
         recyclerView.scrollToPosition(indexLanguageSelected);
     }
 
-    private void inFunction() {
+    private void initFunction() {
         // Save logs the event, applies the chosen language, opens IntroductionActivity and
         // finishes this activity.
         findViewById(R.id.save).setOnClickListener(v -> {
