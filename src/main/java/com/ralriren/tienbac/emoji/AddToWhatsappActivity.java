@@ -111,7 +111,7 @@ public class AddToWhatsappActivity extends AppCompatActivity implements IAddToWh
         adapter = new AddToWhatsappAdapter(this, 30, this);
         rv_stickers.setLayoutManager(new GridLayoutManager(this, 4));
         rv_stickers.setAdapter(adapter);
-        // Static so the static SaveImage and SaveTryImage can build paths; it must be set here
+        // Static so the static SaveImage and SaveTrayImage can build paths; it must be set here
         // before either runs.
         mainPath = getFilesDir() + "/stickers_asset";
 
@@ -123,7 +123,7 @@ public class AddToWhatsappActivity extends AppCompatActivity implements IAddToWh
             text.setText("Edit Whatsapp Pack");
             emojiPackName.setText(editPack.name);
             // The tray icon of a pack lives under its "try" subfolder, next to the sticker files;
-            // see SaveTryImage.
+            // see SaveTrayImage.
             if (ultilsMethod.getBitmap(mainPath + "/" + identifier + "/try/" + editPack.trayImageUrl) != null) {
                 Log.d(TAG, mainPath + "/" + identifier + "/try/" + editPack.trayImageUrl);
                 // The tray is scaled to 96x96 and stickers to 512x512, the sizes WhatsApp sticker
@@ -378,7 +378,7 @@ public class AddToWhatsappActivity extends AppCompatActivity implements IAddToWh
         for (HashMap.Entry<Integer, Bitmap> entry : map.entrySet()) {
             if (entry.getValue() != null) {
                 if (index == 0) {
-                    SaveTryImage(entry.getValue(), "sticker_" + index + ".png", identifier);
+                    SaveTrayImage(entry.getValue(), "sticker_" + index + ".png", identifier);
                     name.add("sticker_" + index + ".png");
                 } else {
                     SaveImage(entry.getValue(), "sticker_" + index + ".webp", identifier);
@@ -389,7 +389,7 @@ public class AddToWhatsappActivity extends AppCompatActivity implements IAddToWh
         }
     }
 
-    public static void SaveTryImage(Bitmap bmp, String fileName, String identifier) {
+    public static void SaveTrayImage(Bitmap bmp, String fileName, String identifier) {
         String findPath = mainPath + "/" + identifier;
         File file = new File(findPath + "/try");
         file.mkdirs();

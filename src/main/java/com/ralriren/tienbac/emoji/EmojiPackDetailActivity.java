@@ -111,7 +111,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		Log.d(TAG, stickerPack.trayImageFile+ "/animated: " + stickerPack.animated);
 
 		toolbar = findViewById(R.id.toolbar);
-		ImageView tryImage = findViewById(R.id.pack_try_image);
+		ImageView trayImage = findViewById(R.id.pack_try_image);
 
 		TextView pack_name = findViewById(R.id.item_pack_name);
 		TextView pack_publisher = findViewById(R.id.item_pack_publisher);
@@ -127,7 +127,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 
 
 		// The last sticker's image also serves as the tray image. An empty pack would fail here.
-		Glide.with(EmojiPackDetailActivity.this).load(stickerPack.getStickers().get(stickerPack.getStickers().size()-1).imageFileUrl).into(tryImage);
+		Glide.with(EmojiPackDetailActivity.this).load(stickerPack.getStickers().get(stickerPack.getStickers().size()-1).imageFileUrl).into(trayImage);
 		pack_name.setText(stickerPack.name);
 		pack_publisher.setText(stickerPack.licenseAgreementWebsite);
 
@@ -194,7 +194,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		linear_layout_progress.setVisibility(View.VISIBLE);
 		progress = 0;
 
-		new DownloadTryImageFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new DownloadTrayImageFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void SaveBitmap(Bitmap bitmap, String filename) {
@@ -227,17 +227,17 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		linear_layout_progress.setVisibility(View.GONE);
 		Log.d(TAG, " AddToWhatsapp");
 
-		Intent Stickers = new Intent();
-		Stickers.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-		Stickers.putExtra("sticker_pack_id", stickerPack.identifier);
+		Intent intent = new Intent();
+		intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+		intent.putExtra("sticker_pack_id", stickerPack.identifier);
 		// This authority string must match the content provider that serves this pack's files to
 		// WhatsApp.
-		Stickers.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITY);
-		Stickers.putExtra("sticker_pack_name", stickerPack.name);
+		intent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITY);
+		intent.putExtra("sticker_pack_name", stickerPack.name);
 
 		try {
 			Log.d(TAG, " AddToWhatsapp startActivityForResult");
-			startActivityForResult(Stickers, ADD_PACK);
+			startActivityForResult(intent, ADD_PACK);
 		}catch (ActivityNotFoundException ex){
 			Toasty.info(EmojiPackDetailActivity.this,"WhatsApp Application not installed on this device" , Toast.LENGTH_LONG).show();
 		}
@@ -271,7 +271,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		}
 	}
 
-	public static void SaveTryImage(Bitmap bitmap, String filename, String pack_id) {
+	public static void SaveTrayImage(Bitmap bitmap, String filename, String pack_id) {
 		String folderPath = mainPath + "/" + pack_id;
 		File newPath = new File(folderPath + "/try");
 		newPath.mkdirs();
@@ -286,7 +286,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			// Android ignores the quality value for PNG, so 40 has no effect on size. The try
+			// Android ignores the quality value for PNG, so 40 has no effect on size. The tray
 			// image is written at 96x96 under the pack's try folder.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
 			out.flush();
@@ -323,7 +323,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-	private void saveGif2(String Url, String fileName, String packId, boolean isExport) {
+	private void saveGif(String Url, String fileName, String packId, boolean isExport) {
 		Glide.with(this)
 				.download(Url)
 				.apply(new RequestOptions().override(512, 512))
@@ -418,7 +418,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 				Log.d("gifLoader","success");
 				// Only pack downloads are converted. Exported GIFs are kept as downloaded.
 				if (!isExport) {
-					new resizeGif(imgFile).execute();
+					new ResizeGifTask(imgFile).execute();
 				}
 			}
 		} catch (Exception e) {
@@ -427,17 +427,16 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		}
 	}
 
-	class resizeGif extends AsyncTask<Void, Void, Void> {
+	class ResizeGifTask extends AsyncTask<Void, Void, Void> {
 		private final File imgFile;
 
-		resizeGif(File imgFile) {
+		ResizeGifTask(File imgFile) {
 			this.imgFile = imgFile;
 		}
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			// Inside this task the call resolves to the outer method resizeGif(File), not to this
-			// class's constructor, so the conversion runs on the background thread.
+			// The conversion runs on the background thread.
 			resizeGif(imgFile);
 			return null;
 		}
@@ -448,7 +447,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 			Log.d(TAG, "resize done: " + imgFile.getName());
 			resized++;
 			// gifNumber is counted once in onCreate from URLs ending in gif, and resized is reset
-			// when the try image task finishes. A pack with GIFs is sent to WhatsApp only after
+			// when the tray image task finishes. A pack with GIFs is sent to WhatsApp only after
 			// every GIF has been converted and every sticker written. A GIF that never reaches
 			// saveGifImage never counts here; packFailed has then ended the attempt.
 			if (resized == gifNumber && progress == stickerPack.getStickers().size() + 1) {
@@ -540,9 +539,9 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 
 
 	/**
-	 * Background Async Task to download Try Image
+	 * Background Async Task to download Tray Image
 	 */
-	class DownloadTryImageFileFromURL extends AsyncTask<String, String, String> {
+	class DownloadTrayImageFileFromURL extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -563,8 +562,8 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
  				InputStream input = new BufferedInputStream(url.openStream(), 8192);
 				Bitmap bmp = BitmapFactory.decodeStream(input);
 				input.close();
-				// The try image is cut to 96x96 and saved under the tray file name that the pack reports.
-				SaveTryImage(Bitmap.createScaledBitmap(bmp, 96, 96, false), stickerPack.trayImageFile, String.valueOf(stickerPack.identifier));
+				// The tray image is cut to 96x96 and saved under the tray file name that the pack reports.
+				SaveTrayImage(Bitmap.createScaledBitmap(bmp, 96, 96, false), stickerPack.trayImageFile, String.valueOf(stickerPack.identifier));
 				System.out.println("Try Image has been downloaded");
 
 				synchronized (EmojiPackDetailActivity.this) {
@@ -575,7 +574,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 
 			} catch (Exception e) {
 				Log.d(TAG, e.getMessage());
-				// Tells onPostExecute that the try image is missing.
+				// Tells onPostExecute that the tray image is missing.
 				return e.toString();
 			}
 
@@ -667,7 +666,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 						Log.d(TAG, sticker.imageFileUrl+ " Downloading gif");
 						// Where imageFileName ends in webp, the raw GIF is kept under a gif name
 						// so that the converted file can take the sticker's own webp name.
-						saveGif2(sticker.imageFileUrl, sticker.imageFileName.replace("webp", "gif"), stickerPack.identifier, false);
+						saveGif(sticker.imageFileUrl, sticker.imageFileName.replace("webp", "gif"), stickerPack.identifier, false);
 					} else{
 						Log.d(TAG, sticker.imageFileUrl+ " Downloading png");
 						URL url = new URL(sticker.imageFileUrl);
@@ -707,7 +706,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 		 **/
 		@Override
 		protected void onPostExecute(String file_url) {
-			// progress is shared with the try image task, which adds one before any sticker
+			// progress is shared with the tray image task, which adds one before any sticker
 			// starts, so every sticker is written once it is one more than the sticker count. A
 			// sticker whose download throws does not add to it, and packFailed ends the attempt.
 			if(progress ==  stickerPack.getStickers().size()+1) {
@@ -740,7 +739,7 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 				Sticker sticker = stickerPack.getStickers().get(Integer.parseInt(f_url[0]));
 				if (sticker.imageFileUrl.endsWith("gif")) {
 					Log.d(TAG, sticker.imageFileUrl+ " Downloading gif");
-					saveGif2(sticker.imageFileUrl, sticker.imageFileName.replace("webp", "gif"), stickerPack.identifier, true);
+					saveGif(sticker.imageFileUrl, sticker.imageFileName.replace("webp", "gif"), stickerPack.identifier, true);
 				} else{
 					Log.d(TAG, sticker.imageFileUrl+ " Downloading png");
 					URL url = new URL(sticker.imageFileUrl);
