@@ -144,50 +144,50 @@ public class EmojiPackActivity extends AppCompatActivity implements GetStickers.
     }
 
     @Override
-    public void onListLoaded(String jsonObject, boolean headOnly) {
-        if (jsonObject != null) {
+    public void onListLoaded(String json, boolean headOnly) {
+        if (json != null) {
             try {
                 try {
-                    Log.d(TAG, "onListLoaded1: " + jsonObject);
-                    JSONObject jsonObject1 = new JSONObject(jsonObject);
-                    Log.d(TAG, "onListLoaded2: " + jsonObject1);
-                    Log.d(TAG, jsonObject1.toString());
-                    JSONArray jsonArray = jsonObject1.optJSONArray("sticker_packs");
+                    Log.d(TAG, "onListLoaded1: " + json);
+                    JSONObject jsonObj = new JSONObject(json);
+                    Log.d(TAG, "onListLoaded2: " + jsonObj);
+                    Log.d(TAG, jsonObj.toString());
+                    JSONArray jsonArray = jsonObj.optJSONArray("sticker_packs");
                     Log.d(TAG, "onListLoaded3: " + jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                        Log.d(TAG, "onListLoaded4: " + jsonObject2.getString("name"));
-                        stickerPacks.add(new StickerPack(jsonObject2.getString("identifier"),
-                                jsonObject2.getString("name"), jsonObject2.getString("publisher"),
-                                getLastBitFromUrl(jsonObject2.getString("tray_image_file")).replace(" ", "_"),
-                                jsonObject2.getString("publisher_email"), jsonObject2.getString("publisher_website"),
-                                jsonObject2.getString("privacy_policy_website"), jsonObject2.getString("license_agreement_website"),
-                                jsonObject2.getBoolean("animated_sticker_pack")
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        Log.d(TAG, "onListLoaded4: " + row.getString("name"));
+                        stickerPacks.add(new StickerPack(row.getString("identifier"),
+                                row.getString("name"), row.getString("publisher"),
+                                getLastBitFromUrl(row.getString("tray_image_file")).replace(" ", "_"),
+                                row.getString("publisher_email"), row.getString("publisher_website"),
+                                row.getString("privacy_policy_website"), row.getString("license_agreement_website"),
+                                row.getBoolean("animated_sticker_pack")
                         ));
-                        JSONArray jsonArray1 = jsonObject2.getJSONArray("stickers");
-                        Log.d(TAG, "onListLoaded5: " + jsonArray1.length());
+                        JSONArray arrStickers = row.getJSONArray("stickers");
+                        Log.d(TAG, "onListLoaded5: " + arrStickers.length());
 
                         // Caps stickers per pack at 30; shorter arrays use their own length.
                         int limit = 30;
-                        if (jsonArray1.length() < limit) {
-                            limit = jsonArray1.length();
+                        if (arrStickers.length() < limit) {
+                            limit = arrStickers.length();
                         }
                         for (int j = 0; j < limit; j++) {
-                            JSONObject jsonObject3 = jsonArray1.getJSONObject(j);
-                            mStickers.add(new Sticker(jsonObject3.getString("image_file"),
-                                    jsonObject3.getString("image_file"), getLastBitFromUrl(jsonObject3.getString("image_file")).replace(".png", ".webp").replace(".gif", ".webp"),
-                                    mEmojis, jsonObject3.getString("image_file").endsWith("gif")));
-                            mDownloadFiles.add(jsonObject3.getString("image_file"));
+                            JSONObject sticker = arrStickers.getJSONObject(j);
+                            mStickers.add(new Sticker(sticker.getString("image_file"),
+                                    sticker.getString("image_file"), getLastBitFromUrl(sticker.getString("image_file")).replace(".png", ".webp").replace(".gif", ".webp"),
+                                    mEmojis, sticker.getString("image_file").endsWith("gif")));
+                            mDownloadFiles.add(sticker.getString("image_file"));
 
                         }
                         // Only this local JSON object is changed; its stickers array is replaced
                         // by the list.
-                        jsonObject2.remove("stickers");
-                        jsonObject2.put("stickers", mStickers);
+                        row.remove("stickers");
+                        row.put("stickers", mStickers);
                         Log.d(TAG, "onListLoaded6: " + mStickers.size());
-                        Hawk.put(jsonObject2.getString("identifier"), mStickers);
+                        Hawk.put(row.getString("identifier"), mStickers);
                         // The pack just added is the last one, whatever the list held before.
-                        stickerPacks.get(stickerPacks.size() - 1).setStickers(Hawk.get(jsonObject2.getString("identifier"), new ArrayList<>()));
+                        stickerPacks.get(stickerPacks.size() - 1).setStickers(Hawk.get(row.getString("identifier"), new ArrayList<>()));
                         mStickers.clear();
                     }
                     adapter.notifyDataSetChanged();

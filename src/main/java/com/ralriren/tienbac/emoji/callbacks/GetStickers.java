@@ -8,6 +8,6 @@ public class GetStickers {
         /**
          * Receives the JSON text of a pack list, with the packs under "sticker_packs".
          */
-        void onListLoaded(String jsonObject, boolean headOnly);
+        void onListLoaded(String json, boolean headOnly);
     }
 }
