@@ -151,11 +151,11 @@ public class AddToWhatsappActivity extends AppCompatActivity implements IAddToWh
             arrEmoji.clear();
         }
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/emoji_makeover/";
-        File directory1 = new File(path + "emoji_makeover");
+        File directory = new File(path + "emoji_makeover");
         try {
             // listFiles returns null when the folder is missing; the resulting exception is caught
             // and the list stays empty.
-            File[] files = directory1.listFiles();
+            File[] files = directory.listFiles();
             for (File file : files) {
                 arrEmoji.add(new ItemPhoto(file.getPath(), false));
             }

@@ -107,10 +107,10 @@ public class ListEmojiActivity extends AppCompatActivity implements View.OnClick
 					Random random = new Random();
 					// nextInt(2) yields 0 or 1, so both arrays need at least two entries. Title
 					// and content are picked independently.
-					int number1 = random.nextInt(2);
-					int number2 = random.nextInt(2);
-					mRatingDialog.changeTitle(Constant.arrTitle[number1],
-							Constant.arrContent[number2]);
+					int titleIndex = random.nextInt(2);
+					int contentIndex = random.nextInt(2);
+					mRatingDialog.changeTitle(Constant.arrTitle[titleIndex],
+							Constant.arrContent[contentIndex]);
 
 				}
 			}

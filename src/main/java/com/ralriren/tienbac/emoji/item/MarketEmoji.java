@@ -6,17 +6,14 @@ public class MarketEmoji {
     private int like;
     private int download;
 
-    public MarketEmoji(String image, String name, int like, int download) {
-        this.url = image;
+    public MarketEmoji(String url, String name, int like, int download) {
+        this.url = url;
         this.name = name;
         this.like = like;
         this.download = download;
     }
 
-    /**
-     * Returns the URL string passed as image to the constructor or to setBitmap.
-     */
-    public String getBitmap() {
+    public String getUrl() {
         return url;
     }
 
@@ -32,8 +29,8 @@ public class MarketEmoji {
         return name;
     }
 
-    public void setBitmap(String image) {
-        this.url = image;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setDownload(int download) {
