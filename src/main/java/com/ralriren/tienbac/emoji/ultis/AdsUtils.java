@@ -476,9 +476,9 @@ public class AdsUtils {
         }
     }
 
-    public void showAdsInterstitiaAd2(Activity MyActivity) {
+    public void showAdsInterstitiaAd2(Activity activity) {
 
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(MyActivity);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
         Log.e("AppLovin", "show ads showAdsInterstitiaAd2");
 
@@ -510,7 +510,7 @@ public class AdsUtils {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                dialog = new PrepareLoadingAdsDialog(MyActivity);
+                dialog = new PrepareLoadingAdsDialog(activity);
             } catch (Exception ex) {
                 dialog = null;
                 ex.printStackTrace();
@@ -526,7 +526,7 @@ public class AdsUtils {
                 }
             }
             Log.e("AppLovin", "show ads showAdsInterstitiaAd2 interstitialAdApplovin");
-            AdsUtils.interstitialAdApplovin.setRevenueListener(ad -> AperoLogEventManager.logPaidAdImpression(MyActivity, ad, AdType.INTERSTITIAL));
+            AdsUtils.interstitialAdApplovin.setRevenueListener(ad -> AperoLogEventManager.logPaidAdImpression(activity, ad, AdType.INTERSTITIAL));
             // Replaces the listener set in loadAdsinterstitialApplovin for this ad object. The
             // loading-flag handling there no longer runs for it, and onAdHidden starts a load with
             // a new object instead.
@@ -544,22 +544,22 @@ public class AdsUtils {
                     Log.e("Ralriren", "timeshowAds " + AdsUtils.timeshowAds);
                     // Background sound is stopped while the ad is on screen and restarted in
                     // onAdHidden.
-                    Intent intent = new Intent(MyActivity, BackgroundSoundService.class);
-                    MyActivity.stopService(intent);
+                    Intent intent = new Intent(activity, BackgroundSoundService.class);
+                    activity.stopService(intent);
                 }
 
                 @Override
                 public void onAdHidden(MaxAd ad) {
                     dismissDialogLoading();
                     AdsUtils.timeshowAds = System.currentTimeMillis();
-                    Intent intent = new Intent(MyActivity, BackgroundSoundService.class);
-                    MyActivity.startService(intent);
+                    Intent intent = new Intent(activity, BackgroundSoundService.class);
+                    activity.startService(intent);
                     loadAdsinterstitialApplovin();
                 }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    AperoLogEventManager.logClickAdsEvent(MyActivity, ad.getAdUnitId());
+                    AperoLogEventManager.logClickAdsEvent(activity, ad.getAdUnitId());
                 }
 
                 @Override
@@ -583,9 +583,9 @@ public class AdsUtils {
         }
     }
 
-    public void showAdsInterstitiaAd30s(Activity MyActivity) {
+    public void showAdsInterstitiaAd30s(Activity activity) {
 
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(MyActivity);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
 
 
@@ -623,7 +623,7 @@ public class AdsUtils {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                dialog = new PrepareLoadingAdsDialog(MyActivity);
+                dialog = new PrepareLoadingAdsDialog(activity);
             } catch (Exception ex) {
                 dialog = null;
                 ex.printStackTrace();
@@ -637,7 +637,7 @@ public class AdsUtils {
                 }
             }
             Log.e("AppLovin", "show ads showAdsInterstitiaAd2 interstitialAdApplovin");
-            AdsUtils.interstitialAdApplovin.setRevenueListener(ad -> AperoLogEventManager.logPaidAdImpression(MyActivity, ad, AdType.INTERSTITIAL));
+            AdsUtils.interstitialAdApplovin.setRevenueListener(ad -> AperoLogEventManager.logPaidAdImpression(activity, ad, AdType.INTERSTITIAL));
             AdsUtils.interstitialAdApplovin.setListener(new MaxAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
@@ -648,22 +648,22 @@ public class AdsUtils {
                 public void onAdDisplayed(MaxAd ad) {
                     AdsUtils.timeshowAds = System.currentTimeMillis();
                     Log.e("Ralriren", "timeshowAds " + AdsUtils.timeshowAds);
-                    Intent intent = new Intent(MyActivity, BackgroundSoundService.class);
-                    MyActivity.stopService(intent);
+                    Intent intent = new Intent(activity, BackgroundSoundService.class);
+                    activity.stopService(intent);
                 }
 
                 @Override
                 public void onAdHidden(MaxAd ad) {
                     dismissDialogLoading();
                     AdsUtils.timeshowAds = System.currentTimeMillis();
-                    Intent intent = new Intent(MyActivity, BackgroundSoundService.class);
-                    MyActivity.startService(intent);
+                    Intent intent = new Intent(activity, BackgroundSoundService.class);
+                    activity.startService(intent);
                     loadAdsinterstitialApplovin();
                 }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    AperoLogEventManager.logClickAdsEvent(MyActivity, ad.getAdUnitId());
+                    AperoLogEventManager.logClickAdsEvent(activity, ad.getAdUnitId());
                 }
 
                 @Override
@@ -689,9 +689,9 @@ public class AdsUtils {
      * No cooldown or count check, and the counter is left unchanged. Every call shows an ad if one
      * is ready.
      */
-    public void showAdsInterstitiaAdWithoutTime(Activity MyActivity) {
+    public void showAdsInterstitiaAdWithoutTime(Activity activity) {
 
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(MyActivity);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
 
         if (interstitialAdApplovin == null || !interstitialAdApplovin.isReady()) {
@@ -708,7 +708,7 @@ public class AdsUtils {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                dialog = new PrepareLoadingAdsDialog(MyActivity);
+                dialog = new PrepareLoadingAdsDialog(activity);
             } catch (Exception ex) {
                 dialog = null;
                 ex.printStackTrace();
@@ -722,7 +722,7 @@ public class AdsUtils {
                 }
             }
             Log.e("AppLovin", "show ads showAdsInterstitiaAd2 interstitialAdApplovin");
-            AdsUtils.interstitialAdApplovin.setRevenueListener(ad -> AperoLogEventManager.logPaidAdImpression(MyActivity, ad, AdType.INTERSTITIAL));
+            AdsUtils.interstitialAdApplovin.setRevenueListener(ad -> AperoLogEventManager.logPaidAdImpression(activity, ad, AdType.INTERSTITIAL));
             AdsUtils.interstitialAdApplovin.setListener(new MaxAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
@@ -733,22 +733,22 @@ public class AdsUtils {
                 public void onAdDisplayed(MaxAd ad) {
                     AdsUtils.timeshowAds = System.currentTimeMillis();
                     Log.e("Ralriren", "timeshowAds " + AdsUtils.timeshowAds);
-                    Intent intent = new Intent(MyActivity, BackgroundSoundService.class);
-                    MyActivity.stopService(intent);
+                    Intent intent = new Intent(activity, BackgroundSoundService.class);
+                    activity.stopService(intent);
                 }
 
                 @Override
                 public void onAdHidden(MaxAd ad) {
                     dismissDialogLoading();
                     AdsUtils.timeshowAds = System.currentTimeMillis();
-                    Intent intent = new Intent(MyActivity, BackgroundSoundService.class);
-                    MyActivity.startService(intent);
+                    Intent intent = new Intent(activity, BackgroundSoundService.class);
+                    activity.startService(intent);
                     loadAdsinterstitialApplovin();
                 }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    AperoLogEventManager.logClickAdsEvent(MyActivity, ad.getAdUnitId());
+                    AperoLogEventManager.logClickAdsEvent(activity, ad.getAdUnitId());
                 }
 
                 @Override
@@ -893,14 +893,14 @@ public class AdsUtils {
             return;
         }
 
-        // tùy chỉnh kích thước hộp thoại
+        // dialog size
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        // màu nền trong suốt
+        // transparent background
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams windowAttributes = window.getAttributes();
 
-        // đặt hộp thoại giữa màn hình
+        // dialog centred on the screen
         windowAttributes.gravity = Gravity.CENTER;
         window.setAttributes(windowAttributes);
 
