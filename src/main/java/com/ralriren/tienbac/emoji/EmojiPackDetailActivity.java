@@ -323,9 +323,9 @@ public class EmojiPackDetailActivity extends AppCompatActivity {
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-	private void saveGif(String Url, String fileName, String packId, boolean isExport) {
+	private void saveGif(String url, String fileName, String packId, boolean isExport) {
 		Glide.with(this)
-				.download(Url)
+				.download(url)
 				.apply(new RequestOptions().override(512, 512))
 				.listener(new RequestListener<File>() {
 					@Override
